@@ -1,0 +1,9 @@
+package me.zensazo;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+
+  public static final String LIBRARY_PACKAGE_NAME = "me.zensazo";
+
+  public static final String BUILD_TYPE = "release";
+}

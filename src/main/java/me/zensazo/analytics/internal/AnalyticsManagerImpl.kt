@@ -1,0 +1,120 @@
+package me.zensazo.analytics.internal
+
+import android.content.Context
+
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+import me.zensazo.analytics.AnalyticsManager
+import me.zensazo.analytics.worker.AnalyticsBackgroundTask
+import me.zensazo.crypto.CryptoManager
+
+class AnalyticsManagerImpl(private val cryptoManager: CryptoManager,
+                           private val context: Context) : AnalyticsManager {
+    companion object {
+        const val ANALYTICS_WORKER_NAME = "AnalyticsWorker"
+    }
+
+    /**
+     * Register calls return at once; each update runs on the IO dispatcher, and SupervisorJob
+     * keeps one failed update from cancelling the scope for later ones.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    private var workRequest: PeriodicWorkRequest? = null
+
+    override fun initAnalyticsWorker(interval: Long, timeUnits: TimeUnit) {
+        // The main thread is needed because LiveData.observeForever, reached through
+        // verifyAnalyticsWorkerStatus, must be called on it.
+        MainScope().launch {
+            val request = workerBuilder(interval, timeUnits)
+            // Stored before enqueueing so the status check below finds the request id.
+            workRequest = request
+            // REPLACE swaps any periodic work already under this name, so a new call applies the
+            // new interval. WorkManager raises intervals below its periodic minimum to that
+            // minimum.
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+                ANALYTICS_WORKER_NAME,
+                ExistingPeriodicWorkPolicy.REPLACE,
+                request
+            )
+            verifyAnalyticsWorkerStatus()
+        }
+    }
+
+    override fun registerDirectMessageSent() {
+        scope.launch { cryptoManager.registerDirectMessageSent() }
+    }
+
+    override fun registerDirectMessageReceived() {
+        scope.launch { cryptoManager.registerDirectMessageReceived() }
+    }
+
+    override fun registerMeshMessageSent() {
+        scope.launch { cryptoManager.registerMeshMessageSent() }
+    }
+
+    override fun registerMeshMessageReceived() {
+        scope.launch { cryptoManager.registerMeshMessageReceived() }
+    }
+
+    override fun registerBroadcastMessageSent() {
+        scope.launch { cryptoManager.registerBroadcastMessageSent() }
+    }
+
+    override fun registerBroadcastMessageReceived() {
+        scope.launch { cryptoManager.registerBroadcastMessageReceived() }
+    }
+
+    override fun stopAnalyticsWorker() {
+        // Cancels only the request made by this instance. Does nothing if none was made or the
+        // status observer has already forgotten it.
+        workRequest?.let {
+            val workManager = WorkManager.getInstance(context)
+            workManager.cancelWorkById(it.id)
+            workRequest = null
+        }
+    }
+
+    /** Observes the scheduled request and forgets it once it is no longer active. */
+    private fun verifyAnalyticsWorkerStatus() {
+        if (workRequest != null) {
+            val workManager = WorkManager.getInstance(context)
+            workManager.getWorkInfoByIdLiveData(workRequest!!.id).observeForever { workInfo ->
+                when (workInfo?.state) {
+                    // A periodic request returns to ENQUEUED between runs, so these states keep
+                    // it. CANCELLED, FAILED or missing info clears it.
+                    WorkInfo.State.BLOCKED,
+                    WorkInfo.State.ENQUEUED,
+                    WorkInfo.State.RUNNING,
+                    WorkInfo.State.SUCCEEDED -> Unit
+                    else -> workRequest = null
+                }
+            }
+        }
+    }
+
+    /** Periodic request that only runs while connected and with battery not low. */
+    private fun workerBuilder(interval: Long, timeUnit: TimeUnit): PeriodicWorkRequest {
+        // Uploads wait for a network connection and for the battery not to be low.
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .setRequiresBatteryNotLow(true)
+        return PeriodicWorkRequest.Builder(AnalyticsBackgroundTask::class.java, interval, timeUnit)
+            .setConstraints(constraints.build())
+            .addTag(ANALYTICS_WORKER_NAME)
+            .build()
+    }
+}

@@ -1,0 +1,12 @@
+package me.zensazo.commons.annotation
+
+import javax.inject.Qualifier
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * Qualifier for Default (Computation) [CoroutineDispatcher].
+ */
+@Qualifier
+@Retention(AnnotationRetention.RUNTIME)
+annotation class DefaultDispatcher

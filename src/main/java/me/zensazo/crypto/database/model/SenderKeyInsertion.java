@@ -1,0 +1,48 @@
+package me.zensazo.crypto.database.model;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+/**
+ * Insertion adapter for `sender_key`. A row that conflicts on a unique or primary key is replaced.
+ */
+public final class SenderKeyInsertion extends EntityInsertionAdapter<SenderKeyDatabase> {
+  public SenderKeyInsertion(RoomDatabase __db) {
+    super(__db);
+  }
+
+  @Override
+  public String createQuery() {
+    return "INSERT OR REPLACE INTO `sender_key` (`_id`,`address`,`device`,`distributionId`,`record`) VALUES (?,?,?,?,?)";
+  }
+
+  @Override
+  public void bind(SupportSQLiteStatement stmt, SenderKeyDatabase value) {
+    if (value.getId() == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindLong(1, value.getId());
+    }
+    if (value.getAddress() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getAddress());
+    }
+    if (value.getDevice() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindLong(3, value.getDevice());
+    }
+    if (value.getDistributionId() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getDistributionId());
+    }
+    if (value.getRecord() == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.getRecord());
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package me.zensazo.logger.interfaces
+
+/**
+ * Marker type with no members.
+ */
+interface IZensazoLogger

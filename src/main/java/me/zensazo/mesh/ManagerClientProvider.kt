@@ -1,0 +1,10 @@
+package me.zensazo.mesh
+
+import me.zensazo.mesh.internal.MessageManagerImpl
+
+class ManagerClientProvider(private val manager: MessageManagerImpl) {
+    /**
+     * Throws if the crypto manager has no current client.
+     */
+    operator fun invoke() = manager.cryptoManager.currentZensazoClient!!
+}

@@ -1,0 +1,33 @@
+package me.zensazo.mesh
+
+import java.util.UUID
+import me.zensazo.commons.TransmissionMode
+import me.zensazo.commons.propagation.PropagationProfile
+import me.zensazo.mesh.internal.model.ForwardPacket
+import me.zensazo.mesh.mesh.ForwardController
+import me.zensazo.mesh.utils.buildForwardPacket
+import me.zensazo.mesh.utils.toMeshDataBase
+
+class MeshMessageSaver(
+    private val controller: ForwardController,
+    private val profile: PropagationProfile,
+    private val nodeId: UUID,
+    private val mode: TransmissionMode,
+    private val data: ByteArray
+) {
+
+    suspend operator fun invoke(): ForwardPacket {
+        // Purges expired messages before saving, so stale entries do not pile up in storage.
+        controller.deleteExpiredMessages()
+        val packet = profile.buildForwardPacket(
+            nodeId,
+            controller.localID,
+            mode
+        )
+        // Metadata and payload are persisted together under this profile's settings.
+        controller.cryptoManager.saveMeshMessage(
+            packet.toMeshDataBase(data, profile)
+        )
+        return packet
+    }
+}

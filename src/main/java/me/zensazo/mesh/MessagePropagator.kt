@@ -1,0 +1,82 @@
+package me.zensazo.mesh
+
+import android.util.Log
+import java.util.UUID
+import me.zensazo.commons.TransmissionMode
+import me.zensazo.commons.exception.ZensazoException
+import me.zensazo.mesh.internal.MessageManagerImpl
+
+internal class MessagePropagator(
+    private val manager: MessageManagerImpl,
+    private val rawData: ByteArray,
+    private val transmissionMode: TransmissionMode
+) {
+    /**
+     * Returns the id and the encrypted bytes. Validation errors, encryption errors and null values
+     * all become a failed Result instead of being thrown.
+     */
+    suspend operator fun invoke(): Result<Pair<UUID, ByteArray>> = runCatching {
+        // The same id is used as the packet's receiverId and returned to the caller.
+        val transactionId = UUID.randomUUID()
+        manager.log(Log.VERBOSE) { dataSizeMessage(rawData) }
+        // Throw exception in case of the data is empty
+        if (rawData.isEmpty()) {
+            throw IllegalArgumentException("The data can't be empty. [${rawData.size}]")
+        }
+        // check the data size
+        if (rawData.size > 130560L) {
+            throw ZensazoException.SizeLimitExceededException(
+                "Current data size is too large (${rawData.size}), max size 130,560 bytes"
+            )
+        }
+        // Prepare the transmissionMode
+        val (encryptedData, finalTransmissionMode) = when (transmissionMode) {
+            is TransmissionMode.P2P -> {
+                // If the peer lookup fails, this counts as no peers, so P2P falls back to Mesh.
+                manager.presenceManager.onConnectedPeers().getOrElse { emptyList() }.let { peers ->
+                    // Fall back to mesh when the receiver is not directly connected
+                    val mode = if (transmissionMode.receiver !in peers) {
+                        TransmissionMode.Mesh(transmissionMode.receiver)
+                    } else {
+                        transmissionMode
+                    }
+                    // Always encrypted for the original receiver, even after falling back to Mesh.
+                    manager.encryptPayloadWithUUID(
+                        rawData,
+                        transmissionMode.receiver
+                    ) to mode
+                }
+            }
+
+            is TransmissionMode.Mesh -> manager.encryptPayloadWithUUID(
+                rawData,
+                transmissionMode.receiver
+            ) to transmissionMode
+
+            else -> {
+                // Broadcast and other modes get metadata encryption only, with no receiver key.
+                manager.cryptoManager.encryptMetadata(rawData) to transmissionMode
+            }
+        }
+        // Fails if encryption returned null or no propagation profile is set.
+        manager.forwardPacketController.buildForwardPacket(
+            receiverId = transactionId,
+            data = encryptedData!!,
+            mode = finalTransmissionMode,
+            profile = manager.propagationProfile!!
+        ).also { packet ->
+            // send the data
+            manager.propagateData(
+                data = encryptedData,
+                packet = packet,
+                mode = finalTransmissionMode
+            )
+        }
+
+        transactionId to encryptedData
+    }
+
+    private companion object {
+        val dataSizeMessage = { data: ByteArray -> "Check data size: ${data.size}" }
+    }
+}

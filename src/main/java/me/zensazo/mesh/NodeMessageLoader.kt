@@ -1,0 +1,45 @@
+package me.zensazo.mesh
+
+import java.util.UUID
+import me.zensazo.mesh.internal.model.ForwardPacket
+import me.zensazo.mesh.internal.model.MetadataType
+import me.zensazo.mesh.internal.model.jsonStringToForwardPacket
+import me.zensazo.mesh.mesh.ForwardController
+
+class NodeMessageLoader(
+    private val controller: ForwardController,
+    private val nodeId: UUID
+) {
+
+    /**
+     * Pairs each stored packet still owed to nodeId with its payload, which may be null.
+     */
+    suspend operator fun invoke(): List<Pair<ForwardPacket, ByteArray?>> {
+        controller.deleteExpiredMessages()
+        val forwardPackets: MutableList<Pair<ForwardPacket, ByteArray?>> = ArrayList()
+        controller.cryptoManager.getMeshMessages().forEach {
+            // Throws if a stored record has no metadata.
+            forwardPackets.add(
+                Pair(
+                    jsonStringToForwardPacket(String(it.messageMetaData!!)),
+                    it.messageData
+                )
+            )
+        }
+        // Keep only the packets that still have to be delivered to the given node
+        return forwardPackets.filter {
+            return@filter when (it.first.metadataType) {
+                // Broadcasts go only to nodes not yet in the tracking list.
+                MetadataType.BROADCAST, MetadataType.BROADCAST_HOLD ->
+                    !it.first.tracking!!.contains(nodeId)
+                MetadataType.PEER_REPLY ->
+                    it.first.receiverID!! == nodeId
+                MetadataType.ACK ->
+                    true
+                // Heartbeats and packets with no type are never forwarded.
+                MetadataType.HEARTBEAT, null ->
+                    false
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package me.zensazo.session.manager
+
+import androidx.annotation.Keep
+import androidx.annotation.Size
+
+import java.util.Date
+import java.util.UUID
+
+import me.zensazo.commons.TransmissionMode
+import me.zensazo.commons.listener.ZensazoConnectivityListener
+import me.zensazo.commons.listener.ZensazoDelegate
+import me.zensazo.commons.listener.ZensazoInitializationListener
+import me.zensazo.commons.listener.ZensazoTransmissionListener
+import me.zensazo.commons.peer.DeviceCapabilitiesProfile
+import me.zensazo.commons.propagation.PropagationProfile
+import me.zensazo.crypto.store.model.ZensazoClient
+
+/**
+ * Top of the module architecture, provides an interface for operations for a standalone usage
+ */
+@Keep
+interface SessionManager {
+    // region
+    var sessionDelegate: ZensazoInitializationListener?
+    var connectivityListener: ZensazoConnectivityListener?
+    var transmissionListener: ZensazoTransmissionListener?
+    val isSigning: Boolean
+    val currentClient: ZensazoClient?
+    val licenseExpirationDate: Date?
+    // endregion
+
+    fun updateLicense()
+
+    fun checkPreconditions(sessionId: UUID?, zensazoApiKey: UUID?)
+
+    // region session manager
+    fun init(zensazoApiKey: UUID, delegate: ZensazoDelegate?): Result<Any>
+    fun start(userId: UUID?, propagationProfile: PropagationProfile): Result<Any>
+    fun stop()
+    fun destroySession()
+    fun buildPreKeyBundle(preKeySize: Int): List<String>
+    fun savePreKeyBundleForUser(data: String, userId: UUID): Boolean
+    fun decrypt(data: ByteArray, userId: UUID): Result<Any>
+    fun buildDisplayableFingerprintForUser(userId: UUID): Result<Any>
+    fun buildScannableFingerprintForUser(userId: UUID): Result<Any>
+    fun validateFingerprintForUser(data: ByteArray, userId: UUID): Result<Any>
+    fun sendDataWithTransmissionMode(@Size(max = (35).toLong() * 4096) data: ByteArray, transmissionMode: TransmissionMode): Result<Any>
+    fun canSendDirectMessage(userId: UUID): Result<Any>
+    /**
+     * This is a suspend function, so it must be called from a coroutine. Capability failures come
+     * back inside the Result rather than as a throw.
+     */
+    suspend fun deviceEvaluation(): Result<DeviceCapabilitiesProfile>
+    fun tryToConnectSecureDevice(nodeID: UUID)
+    fun archiveSession(theirUserID: UUID): Result<Any>
+    fun connectedPeers(): List<UUID>
+    // endregion
+}

@@ -1,0 +1,16 @@
+package me.zensazo.transport.bluetooth
+
+import me.zensazo.commons.utils.ILogger
+
+class SilentLogger2 : BaseLogger() {
+    /**
+     * Every message is discarded, whatever its priority or tag.
+     */
+    override fun log(priority: Int, tag: String?, message: ILogger.Loggable) {
+        //nop
+    }
+
+    override fun getMinLogPriority(): Int {
+        return 2
+    }
+}

@@ -1,0 +1,372 @@
+package me.zensazo.transport.internal
+
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.UUID
+import kotlin.math.ceil
+import kotlin.math.floor
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.json.Json
+import me.zensazo.commons.exception.ZensazoException
+import me.zensazo.commons.peer.ZensazoPeer
+import me.zensazo.commons.utils.Ascii85
+import me.zensazo.commons.utils.ILogger
+import me.zensazo.crypto.CryptoManager
+import me.zensazo.transport.PresenceManager
+import me.zensazo.transport.core.transaction.Transaction
+import me.zensazo.transport.core.transaction.TransactionsListener
+import me.zensazo.transport.core.transaction.model.HandshakeType
+import me.zensazo.transport.core.transporter.Transport
+import me.zensazo.transport.core.transporter.TransportInfo
+import me.zensazo.transport.internal.model.BLEHandshake
+import me.zensazo.transport.internal.model.PeerInfo
+import me.zensazo.transport.internal.utils.DataUtil
+
+/**
+ * This class manages the progress of a handshake.
+ */
+@ExperimentalSerializationApi
+class HandshakeController(
+    private val presenceManager: PresenceManager,
+    private val cryptoManager: CryptoManager,
+    private val transportInfo: TransportInfo,
+    internal var remotePeer: ZensazoPeer
+) {
+    private val logger: ILogger = object : ILogger {}
+    private var handshakeType: HandshakeType = HandshakeType.START
+    private lateinit var currentPeerInfo: PeerInfo // Cached peer info for further requests
+    private val advertisingData: String = DataUtil.createAdvertisingData(
+        asBytes(cryptoManager.currentZensazoClient!!.uuid)
+    )
+    private var handshakeStatus: HandshakeStatus = HandshakeStatus.InProgress(
+        createHandshake(handshakeType, PeerInfo(remotePeer.nodeId!!, majorVersion("1.2.0"), 0))
+    )
+
+    private val secureEnabled: Boolean = true
+
+    private val handshakeTransactionListener = object : TransactionsListener() {
+        override fun transactionFinished(transaction: Transaction) {
+            logger.log(3) { "[Handshake] ID: ${transaction.transactionId} to ${transaction.remotePeer.nodeId}" }
+            if (handshakeStatus is HandshakeStatus.InProgress) {
+                val handshakeType = HandshakeType.fromInt(
+                    (handshakeStatus as HandshakeStatus.InProgress).handshakeStatus.type
+                )
+                logger.log(3) { "[Handshake] SENT [${handshakeType}] to ${transaction.remotePeer.nodeId}" }
+                when (handshakeType) {
+                    // Once the SUCCESS_ACKNOWLEDGE has been sent, the peer is reported as live.
+                    HandshakeType.SUCCESS_ACKNOWLEDGE -> {
+                        this@HandshakeController.presenceManager
+                            .reportLivePeer(this@HandshakeController.transportInfo, remotePeer)
+                        handshakeStatus = HandshakeStatus.Succeeded
+                    }
+                    else -> {}
+                }
+            }
+        }
+
+        override fun transactionProgress(transaction: Transaction, position: Int, of: Int) {
+            logger.log(2) { "Handshake transaction progress: $position of $of [${(position * 100) / of}]" }
+        }
+
+        override fun transactionError(transaction: Transaction, error: ZensazoException) {
+            logger.log(4) { "Handshake transaction error: ${transaction.transactionId}]" }
+        }
+    }
+
+    override fun toString(): String {
+        return "Device ID: $remotePeer, Current Step: $handshakeType"
+    }
+
+    /**
+     * Prepares the data of the Handshake package and sends it. A KEY_EXCHANGE_RESPONSE handshake
+     * is encrypted with the peer session, any other type with the metadata encryption.
+     */
+    private fun sendHandshake(handshake: BLEHandshake) {
+        val json = Json.encodeToString(BLEHandshake.serializer(), handshake)
+
+        val payload = when (HandshakeType.fromInt(handshake.type)) {
+            HandshakeType.KEY_EXCHANGE_RESPONSE -> {
+                // KEY_EXCHANGE_RESPONSE should be encrypted in the KEY_EXCHANGE session
+                cryptoManager.encrypt(json.toByteArray(), toSignalProtocolAddress(remotePeer.nodeId!!))!!
+            }
+            else -> {
+                // Encrypt metadata by default, this is the first layer of encryption
+                cryptoManager.encryptMetadata(json.toByteArray())
+            }
+        }
+        // Create the transaction with the data and send it
+        val tXnId = UUID.randomUUID()
+        val transaction = presenceManager.dataToPeer(
+            messageId = tXnId,
+            data = payload,
+            ackListener = null,
+            transport = transportInfo,
+            remotePeer = remotePeer,
+            enqueue = true
+        )
+        transaction?.transactionListener = handshakeTransactionListener
+    }
+
+    private fun createHandshake(type: HandshakeType, info: PeerInfo?): BLEHandshake {
+        return when (type) {
+            HandshakeType.KEY_EXCHANGE_RESPONSE -> {
+                BLEHandshake(
+                    type = HandshakeType.KEY_EXCHANGE_RESPONSE.value,
+                    id = advertisingData, // Current device id
+                    timestamp = System.currentTimeMillis(),
+                )
+            }
+            HandshakeType.START -> {
+                val safetyNumberHash = safetyNumberHash(remotePeer.nodeId!!)
+                BLEHandshake(
+                    type = HandshakeType.START.value,
+                    id = advertisingData, // Current device id
+                    timestamp = System.currentTimeMillis(),
+                    canAdvertise = secureEnabled,
+                    fingerprintHash = safetyNumberHash?.firstHalf(),
+                )
+            }
+            HandshakeType.START_RESPONSE -> {
+                val safetyNumberHash = safetyNumberHash(info!!.uuid)
+                BLEHandshake(
+                    type = HandshakeType.START_RESPONSE.value,
+                    id = advertisingData,
+                    timestamp = System.currentTimeMillis(),
+                    canAdvertise = secureEnabled,
+                    fingerprintHash = safetyNumberHash?.secondHalf(),
+                )
+            }
+            HandshakeType.KEY_EXCHANGE -> {
+                val preKeyBundle = cryptoManager.createPreKeyBundle(1).firstOrNull()
+                BLEHandshake(
+                    type = HandshakeType.KEY_EXCHANGE.value,
+                    id = advertisingData,
+                    timestamp = System.currentTimeMillis(),
+                    preKeyBundle = Ascii85.encode(preKeyBundle)
+                )
+            }
+            HandshakeType.SUCCESS -> {
+                BLEHandshake(
+                    type = HandshakeType.SUCCESS.value,
+                    id = advertisingData,
+                    timestamp = System.currentTimeMillis(),
+                )
+            }
+            HandshakeType.SUCCESS_ACKNOWLEDGE -> {
+                BLEHandshake(
+                    type = HandshakeType.SUCCESS_ACKNOWLEDGE.value,
+                    id = advertisingData,
+                    timestamp = System.currentTimeMillis(),
+                )
+            }
+            else -> BLEHandshake(
+                HandshakeType.REJECT.value,
+                id = advertisingData,
+                timestamp = System.currentTimeMillis(),
+                canAdvertise = secureEnabled
+            )
+        }
+    }
+
+    private fun safetyNumberHash(uuid: UUID): String? {
+        val safetyNumber = cryptoManager.identitySafetyNumber(toSignalProtocolAddress(uuid))
+            ?: return null
+
+        return try {
+            val messageDigest = MessageDigest.getInstance("SHA-256")
+            messageDigest.update(safetyNumber.toByteArray())
+            val digest = messageDigest.digest()
+            val stringBuilder = StringBuilder()
+            for (i in digest.indices) {
+                stringBuilder.append(
+                    Integer.toString(
+                        (digest[i].toInt() and 0xff) + 0x100, 16
+                    ).substring(1)
+                )
+            }
+            stringBuilder.toString()
+        } catch (ex: NoSuchAlgorithmException) {
+            null
+        }
+    }
+
+    /**
+     * Builds the response for a received handshake according to its type.
+     */
+    private fun createHandshakeResponse(
+        transport: Transport,
+        peerInfo: PeerInfo,
+        handshake: BLEHandshake
+    ): BLEHandshake? = runBlocking {
+        when (HandshakeType.fromInt(handshake.type)) {
+            HandshakeType.START -> responseStartRequest(transport, peerInfo, handshake)
+            HandshakeType.START_RESPONSE -> responseStartResponse(transport, peerInfo, handshake)
+            HandshakeType.KEY_EXCHANGE -> responseKeyExchangeRequest(peerInfo, handshake)
+            HandshakeType.KEY_EXCHANGE_RESPONSE -> responseKeyExchangeResponse(peerInfo)
+            HandshakeType.SUCCESS -> responseSuccessRequest(peerInfo)
+            HandshakeType.SUCCESS_ACKNOWLEDGE -> responseSuccessResponse()
+            HandshakeType.REJECT -> responseRejectRequest()
+            else -> createRejectResponse(peerInfo)
+        }
+    }
+
+    private fun responseStartRequest(transport: Transport, info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
+        remotePeer.nodeId = info.uuid
+        val containsSession = cryptoManager.containsSession(toSignalProtocolAddress(info.uuid))
+        val response = if (handshake.fingerprintHash == null || !containsSession) {
+            // Without a fingerprint or a known session, any previous session is discarded
+            cryptoManager.archiveSession(toSignalProtocolAddress(info.uuid))
+            createHandshake(HandshakeType.START_RESPONSE, info)
+        } else if (safetyNumberHash(info.uuid)?.firstHalf() == handshake.fingerprintHash) {
+            remotePeer.secureConnection = true
+            createHandshake(HandshakeType.START_RESPONSE, info)
+        } else {
+            createHandshake(HandshakeType.REJECT, info)
+        }
+        transport.availablePeer(remotePeer)
+        return response
+    }
+
+    private fun responseStartResponse(transport: Transport, info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
+        if (handshake.fingerprintHash != null) {
+            if (safetyNumberHash(info.uuid)?.secondHalf() == handshake.fingerprintHash) {
+                remotePeer.secureConnection = true
+                transport.availablePeer(remotePeer)
+                return createHandshake(HandshakeType.SUCCESS, info)
+            }
+            if (!cryptoManager.containsSession(toSignalProtocolAddress(info.uuid))) {
+                cryptoManager.archiveSession(toSignalProtocolAddress(info.uuid))
+            } else {
+                return createHandshake(HandshakeType.REJECT, info)
+            }
+        }
+        return createHandshake(HandshakeType.SUCCESS, info)
+    }
+
+    private fun responseKeyExchangeRequest(info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
+        if (handshake.preKeyBundle != null) {
+            try {
+                cryptoManager.saveZensazoPreKeyBundle(
+                    Ascii85.decode(handshake.preKeyBundle),
+                    toSignalProtocolAddress(info.uuid)
+                )
+                val type = if (cryptoManager.containsSession(toSignalProtocolAddress(info.uuid))) {
+                    remotePeer.secureConnection = true
+                    HandshakeType.KEY_EXCHANGE_RESPONSE
+                } else {
+                    HandshakeType.REJECT
+                }
+                return createHandshake(type, info)
+            } catch (e: Exception) {
+                // An invalid pre key bundle is answered with a rejection
+            }
+        }
+        return createHandshake(HandshakeType.REJECT, info)
+    }
+
+    private fun responseKeyExchangeResponse(info: PeerInfo): BLEHandshake {
+        return createHandshake(HandshakeType.SUCCESS, info)
+    }
+
+    private fun responseSuccessRequest(info: PeerInfo): BLEHandshake {
+        return createHandshake(HandshakeType.SUCCESS_ACKNOWLEDGE, info)
+    }
+
+    private fun responseSuccessResponse(): BLEHandshake? {
+        presenceManager.reportLivePeer(transportInfo, remotePeer)
+        handshakeStatus = HandshakeStatus.Succeeded
+        return null
+    }
+
+    private fun responseRejectRequest(): BLEHandshake? {
+        presenceManager.disconnectPeer(transportInfo, remotePeer)
+        return null
+    }
+
+    private fun createRejectResponse(info: PeerInfo): BLEHandshake {
+        presenceManager.disconnectPeer(transportInfo, remotePeer)
+        return createHandshake(HandshakeType.REJECT, info)
+    }
+
+    fun startHandshakeToRemotePeer() {
+        val newHandshake = if (handshakeType == HandshakeType.START) {
+            handshakeStatus
+        } else {
+            logger.log(6) { "Handshake already started current status[$handshakeType]" }
+            val newHandshake = createHandshake(
+                type = HandshakeType.REJECT,
+                info = PeerInfo(remotePeer.nodeId!!, majorVersion("1.2.0"), 0)
+            )
+            HandshakeStatus.InProgress(newHandshake)
+        }
+        sendHandshake((newHandshake as HandshakeStatus.InProgress).handshakeStatus)
+    }
+
+    fun startKeyExchange() {
+        when(handshakeStatus) {
+            is HandshakeStatus.InProgress -> {
+                logger.log(6) {"Cannot send key exchange handshake ${(handshakeStatus as HandshakeStatus.InProgress).handshakeStatus}"}
+            }
+            is HandshakeStatus.Succeeded -> {
+                val newKeyExchangeHandshake = createHandshake(
+                    type = HandshakeType.KEY_EXCHANGE,
+                    info = currentPeerInfo
+                )
+                handshakeStatus = HandshakeStatus.InProgress(newKeyExchangeHandshake)
+                logger.log(3) { "Start send key exchange ${(handshakeStatus as HandshakeStatus.InProgress).handshakeStatus}" }
+                sendHandshake(newKeyExchangeHandshake)
+            }
+        }
+    }
+
+    /**
+     * Handles a handshake received from the remote peer and sends the corresponding response.
+     */
+    fun manageHandshake(transport: Transport, handshake: BLEHandshake, peerInfo: PeerInfo) {
+        handshakeType = HandshakeType.fromInt(handshake.type)
+        currentPeerInfo = peerInfo
+
+        if (handshakeType == HandshakeType.REJECT) {
+            logger.log(6) { "Handshake interrupted status: $handshakeType" }
+            transport.disconnect(remotePeer)
+            return
+        }
+        val validHandshake = try {
+            when {
+                handshake.timestamp > (System.currentTimeMillis() + 30000) -> false
+                peerInfo.majorSDKVersion < majorVersion("1.2.0") -> false
+                else -> remotePeer.nodeId == peerInfo.uuid
+            }
+        } catch (ex: Exception) {
+            false
+        }
+
+        if (validHandshake) {
+            // Creates a handshake response and sends it
+            createHandshakeResponse(transport, peerInfo, handshake)?.let {
+                handshakeStatus = HandshakeStatus.InProgress(handshakeStatus = it)
+                sendHandshake(it)
+            }
+        } else {
+            presenceManager.disconnectPeer(transportInfo, remotePeer)
+            sendHandshake(createHandshake(type = HandshakeType.REJECT, info = peerInfo))
+        }
+    }
+
+    fun isHandshakeSuccessful(): Boolean =  handshakeType == HandshakeType.SUCCESS_ACKNOWLEDGE
+
+    companion object {
+        private fun String.firstHalf(): String? {
+            return let {
+                val endIndex = if (it.length % 2 == 0) it.length / 2 else ceil(((it.length + 1) / 2).toDouble()).toInt()
+                it.substring(0..endIndex - 1)
+            }
+        }
+
+        private fun String.secondHalf(): String {
+            val startIndex = if (length % 2 == 0) length / 2 else floor(length.toDouble() / 2).toInt()
+            return substring(startIndex)
+        }
+    }
+}

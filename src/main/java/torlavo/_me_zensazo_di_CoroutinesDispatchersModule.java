@@ -1,0 +1,13 @@
+package torlavo;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Hilt reads only this annotation to install the module into SingletonComponent.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.components.SingletonComponent",
+    modules = "me.zensazo.di.CoroutinesDispatchersModule"
+)
+public class _me_zensazo_di_CoroutinesDispatchersModule {
+}

@@ -1,0 +1,4 @@
+package torlavo;
+
+public class _me_zensazo_logger_di_ZensazoLoggerModule {
+}
