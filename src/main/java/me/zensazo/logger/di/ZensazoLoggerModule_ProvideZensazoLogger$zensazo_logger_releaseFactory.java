@@ -38,6 +38,6 @@ public final class ZensazoLoggerModule_ProvideZensazoLogger$zensazo_logger_relea
       ZensazoLoggerModule instance, Context context) {
     // The module must not return null. A null result fails here with a NullPointerException
     // instead of reaching callers.
-    return Preconditions.checkNotNullFromProvides(instance.provideZensazoLogger$zensazo_logger_release(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideZensazoLogger$zensazo_release(context));
   }
 }

@@ -34,16 +34,21 @@ class FileStorage private constructor(private val minLevel: Int, private val con
             // Only the unnumbered file is checked for size and written.
             val file = File(context.getExternalFilesDir(null), String.format(fileNameFormat, ""))
 
-            if (file.exists() && file.length() > maxFileSize) {
-                rotateLogFiles()
-            } else {
-                file.createNewFile()
-            }
             // The separator is appended so each entry ends its own line in the file and the
             // console copy.
             val msg = String.format("%d %S: %s, %s, traits: %s" + System.getProperty("line.separator"), timestamp,
                 logLevelToString(logLevel), module.moduleToString(), message, traits ?: "{}")
-            writeLogFile(msg)
+            try {
+                if (file.exists() && file.length() > maxFileSize) {
+                    rotateLogFiles()
+                } else {
+                    file.createNewFile()
+                }
+                writeLogFile(msg)
+            } catch (e: IOException) {
+                // A failed write loses this entry only; the console copy still goes out.
+                e.printStackTrace()
+            }
             // Each stored entry is also echoed to the console under tag Zensazo.
             Log.println(logLevel, "Zensazo", msg)
         }
@@ -72,8 +77,9 @@ class FileStorage private constructor(private val minLevel: Int, private val con
             }
         }
 
-        // Create the new log file
-        val newLogFile = File(context.getExternalFilesDir(null), "zensazo_log_file1.txt")
+        // The current file becomes the first numbered one, and a new log file is created
+        val newLogFile = File(context.getExternalFilesDir(null), String.format(fileNameFormat, ""))
+        newLogFile.renameTo(File(context.getExternalFilesDir(null), String.format(fileNameFormat, "1")))
         try {
             // A failure here is only printed; store still goes on to append.
             newLogFile.createNewFile()
