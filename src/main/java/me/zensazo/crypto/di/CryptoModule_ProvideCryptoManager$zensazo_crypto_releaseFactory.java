@@ -73,6 +73,6 @@ public final class CryptoModule_ProvideCryptoManager$zensazo_crypto_releaseFacto
       SignalCryptoService signalCryptoService, ZensazoSessionStore sessionStore,
       ZensazoDatabaseWrapper databaseWrapper, AnalyticsStore analyticsStore, MeshStore meshStore) {
     // A null manager from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideCryptoManager$zensazo_crypto_release(signalCryptoService, sessionStore, databaseWrapper, analyticsStore, meshStore));
+    return Preconditions.checkNotNullFromProvides(instance.provideCryptoManager$zensazo_release(signalCryptoService, sessionStore, databaseWrapper, analyticsStore, meshStore));
   }
 }

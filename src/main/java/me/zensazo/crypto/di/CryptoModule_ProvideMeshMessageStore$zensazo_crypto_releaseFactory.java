@@ -48,6 +48,6 @@ public final class CryptoModule_ProvideMeshMessageStore$zensazo_crypto_releaseFa
   public static MeshStore provideMeshMessageStore$zensazo_crypto_release(CryptoModule instance,
       ZensazoDatabaseWrapper databaseWrapper) {
     // A null store from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideMeshMessageStore$zensazo_crypto_release(databaseWrapper));
+    return Preconditions.checkNotNullFromProvides(instance.provideMeshMessageStore$zensazo_release(databaseWrapper));
   }
 }

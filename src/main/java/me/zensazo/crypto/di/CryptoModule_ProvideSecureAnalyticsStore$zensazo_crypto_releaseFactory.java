@@ -48,6 +48,6 @@ public final class CryptoModule_ProvideSecureAnalyticsStore$zensazo_crypto_relea
   public static AnalyticsStore provideSecureAnalyticsStore$zensazo_crypto_release(
       CryptoModule instance, ZensazoDatabaseWrapper databaseWrapper) {
     // A null from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideSecureAnalyticsStore$zensazo_crypto_release(databaseWrapper));
+    return Preconditions.checkNotNullFromProvides(instance.provideSecureAnalyticsStore$zensazo_release(databaseWrapper));
   }
 }

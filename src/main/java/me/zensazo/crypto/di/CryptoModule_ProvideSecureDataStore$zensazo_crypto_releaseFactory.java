@@ -48,6 +48,6 @@ public final class CryptoModule_ProvideSecureDataStore$zensazo_crypto_releaseFac
       Context context) {
     // A null from the module throws NullPointerException here rather than later, where the store
     // is used.
-    return Preconditions.checkNotNullFromProvides(instance.provideSecureDataStore$zensazo_crypto_release(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideSecureDataStore$zensazo_release(context));
   }
 }

@@ -66,6 +66,6 @@ public final class CryptoModule_ProvideSignalCryptoService$zensazo_crypto_releas
       CryptoModule instance, Context context, Json json, ZensazoDatabaseWrapper databaseWrapper,
       ZensazoSessionStore sessionStore) {
     // A null from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideSignalCryptoService$zensazo_crypto_release(context, json, databaseWrapper, sessionStore));
+    return Preconditions.checkNotNullFromProvides(instance.provideSignalCryptoService$zensazo_release(context, json, databaseWrapper, sessionStore));
   }
 }

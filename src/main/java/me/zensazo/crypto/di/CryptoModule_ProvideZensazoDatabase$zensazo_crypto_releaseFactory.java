@@ -49,6 +49,6 @@ public final class CryptoModule_ProvideZensazoDatabase$zensazo_crypto_releaseFac
       CryptoModule instance, Context context) {
     // A null from the module method throws NullPointerException here instead of reaching the
     // injection site.
-    return Preconditions.checkNotNullFromProvides(instance.provideZensazoDatabase$zensazo_crypto_release(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideZensazoDatabase$zensazo_release(context));
   }
 }

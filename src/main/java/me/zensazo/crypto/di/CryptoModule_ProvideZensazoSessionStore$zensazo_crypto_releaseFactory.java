@@ -48,6 +48,6 @@ public final class CryptoModule_ProvideZensazoSessionStore$zensazo_crypto_releas
   public static ZensazoSessionStore provideZensazoSessionStore$zensazo_crypto_release(
       CryptoModule instance, SecureDataStore secureDataStore) {
     // A null from the module method becomes a NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideZensazoSessionStore$zensazo_crypto_release(secureDataStore));
+    return Preconditions.checkNotNullFromProvides(instance.provideZensazoSessionStore$zensazo_release(secureDataStore));
   }
 }

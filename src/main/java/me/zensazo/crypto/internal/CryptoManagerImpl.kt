@@ -24,6 +24,9 @@ internal class CryptoManagerImpl(
     private val meshStore: MeshStore
 ) : CryptoManager {
 
+    override val publicKeyEncoded64: String?
+        get() = signalCryptoService.publicKeyEncoded64
+
     override fun saveZensazoPreKeyBundle(
         preKeyBundle: ByteArray,
         address: SignalProtocolAddress
@@ -122,6 +125,8 @@ internal class CryptoManagerImpl(
         this.zensazoSessionStore.clearAllData()
         this.databaseWrapper.database.clearAllTables()
     }
+
+    override suspend fun destroySession() = clearAll()
 
     override fun encryptMetadata(metadata: ByteArray): ByteArray {
         // Throws NullPointerException when no license is stored, so a license must be saved before

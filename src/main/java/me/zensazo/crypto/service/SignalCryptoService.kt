@@ -2,20 +2,14 @@ package me.zensazo.crypto.service
 
 import android.content.Context
 import android.os.Build
-import java.util.UUID
+import java.util.Base64
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import me.zensazo.commons.exception.ZensazoException
 import me.zensazo.commons.utils.Ascii85
-import me.zensazo.crypto.CryptoManager
-import me.zensazo.crypto.database.model.AnalyticsDatabase
-import me.zensazo.crypto.database.model.MeshDatabase
 import me.zensazo.crypto.internal.ZensazoSessionStore
 import me.zensazo.crypto.store.SecurePreferences
-import me.zensazo.crypto.store.model.ZensazoClient
-import me.zensazo.crypto.store.model.ZensazoLicense
-import me.zensazo.crypto.store.model.ServiceCredential
 import me.zensazo.crypto.utils.IdentityKeyUtil
 import me.zensazo.crypto.utils.PreKeyUtil
 import me.zensazo.crypto.utils.SessionUtil
@@ -33,14 +27,14 @@ import org.signal.libsignal.protocol.util.KeyHelper
 import timber.log.Timber
 
 /**
- * Implements CryptoManager over a libsignal protocol store. Messages travel as one ciphertext-type
+ * The Signal members of CryptoManager over a libsignal protocol store. Messages travel as one ciphertext-type
  * byte followed by the serialized libsignal message. Pre-key bundles travel as JSON bytes.
  */
 internal class SignalCryptoService(
     val context: Context,
     private val signalProtocolStore: SignalServiceProtocolStore,
     private val zensazoSessionStore: ZensazoSessionStore,
-    private val json: Json) : CryptoManager {
+    private val json: Json) {
 
 
     /**
@@ -64,7 +58,7 @@ internal class SignalCryptoService(
             )
         else null
 
-    override fun generateKeys() {
+    fun generateKeys() {
         // Runs only when no identity key exists, so repeated calls keep the current keys.
         if (!IdentityKeyUtil.hasIdentityKey(context)) {
             try {
@@ -87,13 +81,19 @@ internal class SignalCryptoService(
         }
     }
 
-    override fun removeKeys() {
+    /** Base64 of the device's identity public key, or null before the keys are generated. */
+    val publicKeyEncoded64: String?
+        get() = if (IdentityKeyUtil.hasIdentityKey(context))
+            Base64.getEncoder().encodeToString(IdentityKeyUtil.getIdentityKeyPair(context).publicKey.serialize())
+        else null
+
+    fun removeKeys() {
         if (IdentityKeyUtil.hasIdentityKey(context)) {
             IdentityKeyUtil.delete(context)
         }
     }
 
-    override fun archiveSession(theirUserID: SignalProtocolAddress): Boolean {
+    fun archiveSession(theirUserID: SignalProtocolAddress): Boolean {
         return try {
             // Reports failure as false instead of throwing.
             SessionUtil.archiveSiblingSessions(theirUserID, signalProtocolStore)
@@ -103,12 +103,12 @@ internal class SignalCryptoService(
         }
     }
 
-    override fun saveZensazoPreKeyBundle(preKeyBundle: ByteArray, address: SignalProtocolAddress) {
+    fun saveZensazoPreKeyBundle(preKeyBundle: ByteArray, address: SignalProtocolAddress) {
         // The bytes are decoded with the platform default charset. They must be JSON in the
         // ZensazoPreKeyBundle shape, as produced by createPreKeyBundle.
         val bundle = json.decodeFromString<ZensazoPreKeyBundle>(String(preKeyBundle))
         val sessionBuilder = SessionBuilder(signalProtocolStore, address)
-        sessionBuilder.process(bundle.preKeyBundle)
+        sessionBuilder.process(bundle.getPreKeyBundle())
         // Reaching here without a stored session means the bundle did not produce one, so the
         // caller gets an error rather than a silent return.
         if (signalProtocolStore.containsSession(address)) {
@@ -123,7 +123,7 @@ internal class SignalCryptoService(
      * Every entry carries the same registration id, active signed pre-key, signature and identity
      * key. Only the one-time pre-key differs between entries.
      */
-    override fun createPreKeyBundle(batchSize: Int): List<ByteArray> {
+    fun createPreKeyBundle(batchSize: Int): List<ByteArray> {
 
         val localRegistrationId: Int = SecurePreferences.getLocalRegistrationId(context)
         val activeSignedPreKeyId: Int = SecurePreferences.getActiveSignedPreKeyId(context)
@@ -156,7 +156,7 @@ internal class SignalCryptoService(
         return keys
     }
 
-    override fun identitySafetyNumber(address: SignalProtocolAddress): String? =
+    fun identitySafetyNumber(address: SignalProtocolAddress): String? =
         if (containsSession(address))
             /**
              * Produces the same text as displayedFingerprint.
@@ -165,23 +165,23 @@ internal class SignalCryptoService(
                 address.name,
                 signalProtocolStore.getIdentity(address))?.displayableFingerprint?.displayText else null
 
-    override fun displayedFingerprint(address: SignalProtocolAddress): String? =
+    fun displayedFingerprint(address: SignalProtocolAddress): String? =
         if (containsSession(address))
             createFingerprint(zensazoSessionStore.getCurrentZensazoClient()?.uuid.toString(),
                 address.name,
                 signalProtocolStore.getIdentity(address))?.displayableFingerprint?.displayText else null
 
-    override fun scannedFingerprint(address: SignalProtocolAddress): ByteArray? =
+    fun scannedFingerprint(address: SignalProtocolAddress): ByteArray? =
         if (containsSession(address))
             createFingerprint(zensazoSessionStore.getCurrentZensazoClient()?.uuid.toString(),
                 address.name,
                 signalProtocolStore.getIdentity(address))?.scannableFingerprint?.serialized!! else null
 
-    override fun containsSession(address: SignalProtocolAddress): Boolean =
+    fun containsSession(address: SignalProtocolAddress): Boolean =
         signalProtocolStore.containsSession(address)
 
 
-    override fun trustIdentityVerifiedSafetyNumber(safetyNumber: ByteArray, address: SignalProtocolAddress): Boolean {
+    fun trustIdentityVerifiedSafetyNumber(safetyNumber: ByteArray, address: SignalProtocolAddress): Boolean {
         try {
             val fingerprint = createFingerprint(zensazoSessionStore.getCurrentZensazoClient()?.uuid.toString(),
                 address.name,
@@ -203,7 +203,7 @@ internal class SignalCryptoService(
         return false
     }
 
-    override fun encrypt(data: ByteArray, address: SignalProtocolAddress): ByteArray? {
+    fun encrypt(data: ByteArray, address: SignalProtocolAddress): ByteArray? {
 
         return try {
             val cipher = SessionCipher(signalProtocolStore, address)
@@ -228,7 +228,7 @@ internal class SignalCryptoService(
         }
     }
 
-    override fun decrypt(data: ByteArray, address: SignalProtocolAddress): ByteArray? {
+    fun decrypt(data: ByteArray, address: SignalProtocolAddress): ByteArray? {
 
         try {
             val cipher = SessionCipher(signalProtocolStore, address)
@@ -258,99 +258,7 @@ internal class SignalCryptoService(
         }
     }
 
-    override fun getCurrentServiceCredential(): ServiceCredential? {
-        return null
-    }
-
-    override fun saveServiceCredential(token: String, timestamp: String) {
-    }
-
-    override fun getCurrentZensazoClient(): ZensazoClient? {
-        return null
-    }
-
-    override fun saveZensazoClient(zensazoClient: ZensazoClient) {
-    }
-
-    override fun saveZensazoLicense(zensazoLicense: ZensazoLicense) {
-    }
-
-    override fun getCurrentZensazoLicense(): ZensazoLicense? {
-        return null
-    }
-
-    override fun getZensazoApiKey(): UUID? {
-        return null
-    }
-
-    override fun saveZensazoApiKey(zensazoApiKey: UUID) {
-    }
-
-    override fun saveMeshMessage(message: MeshDatabase) {
-    }
-
-    override fun getMeshMessage(messageId: String): MeshDatabase? {
-        return null
-    }
-
-    override fun updateMeshMessage(message: MeshDatabase) {
-    }
-
-    override fun getMeshMessages(): List<MeshDatabase> {
-        return listOf()
-    }
-
-    override fun getMeshMessagesForUser(userId: String): List<MeshDatabase> {
-        return listOf()
-    }
-
-    override fun deleteMeshMessage(messageId: UUID) {
-    }
-
-    override fun deleteMeshList(meshMessageList: List<String>) {
-    }
-
-    override fun deleteAllMeshMessages() {
-    }
-
-    override fun addDirectMessageReceived() {
-    }
-
-    override fun addDirectMessageSent() {
-    }
-
-    override fun addMeshMessageReceived() {
-    }
-
-    override fun addMeshMessageSent() {
-    }
-
-    override fun addBroadcastMessageReceived() {
-    }
-
-    override fun addBroadcastMessageSent() {
-    }
-
-    override fun getAnalytics(): List<AnalyticsDatabase> {
-        return listOf()
-    }
-
-    override fun getAnalyticsByDate(date: Long): AnalyticsDatabase? {
-        return null
-    }
-
-    override fun deleteAnalytics() {
-    }
-
-    override fun encryptMetadata(metadata: ByteArray): ByteArray {
-        return byteArrayOf()
-    }
-
-    override fun decryptMetadata(metadataEncrypted: ByteArray): ByteArray {
-        return byteArrayOf()
-    }
-
-    override suspend fun clearAll() {
+    suspend fun clearAll() {
         (signalProtocolStore as SignalServiceSessionStore).deleteAllSessionData()
         removeKeys()
     }

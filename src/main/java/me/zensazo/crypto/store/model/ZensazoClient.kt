@@ -13,7 +13,7 @@ import me.zensazo.crypto.utils.UUIDSerializer
  */
 @SecureDataStore.Key(key = "zensazo_client")
 @Serializable
-internal data class ZensazoClient(
+data class ZensazoClient(
     @Serializable(with = UUIDSerializer::class) val uuid: UUID,
     val createdAt: String,
     val lastViewed: String

@@ -13,7 +13,7 @@ import me.zensazo.crypto.utils.CryptoUtils
 
 @SecureDataStore.Key(key = "zensazo_license")
 @Serializable
-internal data class ZensazoLicense(
+data class ZensazoLicense(
     val aes: String,
     val data: IntArray,
     val signature: IntArray,
