@@ -15,6 +15,8 @@ import me.zensazo.crypto.di.`CryptoModule_ProvideSecureDataStore$zensazo_crypto_
 import me.zensazo.crypto.di.`CryptoModule_ProvideSignalCryptoService$zensazo_crypto_releaseFactory` as SignalServiceFactory
 import me.zensazo.crypto.di.`CryptoModule_ProvideZensazoDatabase$zensazo_crypto_releaseFactory` as DatabaseFactory
 import me.zensazo.crypto.di.`CryptoModule_ProvideZensazoSessionStore$zensazo_crypto_releaseFactory` as SessionStoreFactory
+import me.zensazo.network.di.NetworkRepositoryModule
+import me.zensazo.network.di.`NetworkRepositoryModule_ProvideJson$zensazo_network_releaseFactory` as JsonFactory
 import org.robolectric.RuntimeEnvironment
 
 /** A second device in one test: its own preferences and database beside the app's. */
@@ -28,10 +30,9 @@ class DeviceContext(private val name: String) : ContextWrapper(RuntimeEnvironmen
 fun <T : Any> once(provider: Provider<T>): Provider<T> = DoubleCheck.provider<Provider<T>, T>(provider)
 
 /** The crypto graph as the component wires it. */
-fun cryptoManager(context: Context): CryptoManager {
+fun cryptoManager(context: Context, json: Provider<Json> = once(JsonFactory.create(NetworkRepositoryModule()))): CryptoManager {
     val module = CryptoModule()
     val contextProvider = Provider { context }
-    val json = Provider { Json { ignoreUnknownKeys = true } }
     val database = once(DatabaseFactory.create(module, contextProvider))
     val sessionStore = once(
         SessionStoreFactory.create(module, once(SecureDataStoreFactory.create(module, contextProvider)))

@@ -36,6 +36,9 @@ interface CryptoManager {
     fun getCurrentZensazoClient(): ZensazoClient?
     fun saveZensazoClient(zensazoClient: ZensazoClient)
     fun saveZensazoLicense(zensazoLicense: ZensazoLicense)
+
+    /** Saves the licence the server issued under [licenseId] on [issueDate]; the licence carries its own dates. */
+    fun saveZensazoLicense(licenseId: String, license: ZensazoLicense, issueDate: String)
     fun getCurrentZensazoLicense(): ZensazoLicense?
     fun saveZensazoApiKey(zensazoApiKey: UUID)
     fun getZensazoApiKey(): UUID?

@@ -9,7 +9,7 @@ internal class LicenseValidationTask(private val sessionManager: SessionManagerI
         sessionManager.apply {
             // currentClient may be null, so clientId may be null. Both outcomes are only logged;
             // failures are not rethrown or returned.
-            licenseManager.validateLicense(
+            licenseManager.updateLicense(
                 clientId = currentClient?.uuid,
                 apiKey = zensazoApiKey,
             ).onSuccess { validTo ->

@@ -71,6 +71,9 @@ internal class CryptoManagerImpl(
 
     override fun saveZensazoLicense(zensazoLicense: ZensazoLicense) = zensazoSessionStore.saveZensazoLicense(zensazoLicense)
 
+    override fun saveZensazoLicense(licenseId: String, license: ZensazoLicense, issueDate: String) =
+        saveZensazoLicense(license)
+
     override fun getCurrentZensazoLicense() = zensazoSessionStore.getCurrentZensazoLicense()
 
     override fun saveZensazoApiKey(zensazoApiKey: UUID) = zensazoSessionStore.saveApiKey(zensazoApiKey)

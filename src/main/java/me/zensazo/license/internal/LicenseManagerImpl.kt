@@ -21,6 +21,7 @@ import me.zensazo.crypto.store.model.ZensazoClient
 import me.zensazo.crypto.store.model.ZensazoLicense
 import me.zensazo.crypto.store.model.ServiceCredential
 import me.zensazo.license.LicenseManager
+import me.zensazo.license.licenseExpirationDateLambda
 import me.zensazo.network.LicenseRepositoryManager
 import me.zensazo.network.PublicRepositoryManager
 import me.zensazo.network.model.request.LicenseRequest
@@ -70,13 +71,17 @@ class LicenseManagerImpl(
             }
         }
 
-    private fun isLicenseAvailable(): ZensazoLicense? = cryptoManager.getCurrentZensazoLicense()
+    override suspend fun updateLicense(clientId: UUID?, apiKey: UUID): Result<Date> = runCatching {
+        withContext(scope.coroutineContext, licenseExpirationDateLambda(clientId, apiKey)).getOrThrow()
+    }
+
+    internal fun isLicenseAvailable(): ZensazoLicense? = cryptoManager.getCurrentZensazoLicense()
 
     /**
      * Checks that the device time is between one day before the server date and the license expiration date.
      * @throws ZensazoException.InconsistentDeviceTimeException if the device time is before the server date
      */
-    private fun isDateBetweenServerDateAndExpirationDate(license: ZensazoLicense): Boolean {
+    internal fun isDateBetweenServerDateAndExpirationDate(license: ZensazoLicense): Boolean {
         val now = Calendar.getInstance()
         val serviceCredential = cryptoManager.getCurrentServiceCredential()!!
         val serverDate = Calendar.getInstance().apply {
@@ -97,7 +102,7 @@ class LicenseManagerImpl(
         throw ZensazoException.InconsistentDeviceTimeException("The time on your device seems to be inconsistent. Please ensure that your device's time settings are correct and try again.")
     }
 
-    private suspend fun renovateLicenseByUserAndApiKey(zensazoUserId: UUID?, zensazoApiKey: UUID): ZensazoLicense {
+    internal suspend fun renovateLicenseByUserAndApiKey(zensazoUserId: UUID?, zensazoApiKey: UUID): ZensazoLicense {
         buildServiceCredential(zensazoUserId, zensazoApiKey).getOrThrow()
         // Registration is expected to leave a stored client. Without one, no license is requested.
         if (cryptoManager.getCurrentZensazoClient() == null) {

@@ -15,13 +15,13 @@ import javax.inject.Singleton
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 
-import me.zensazo.crypto.di.ZensazoCryptoModule
+import me.zensazo.crypto.di.CryptoModule
 import me.zensazo.network.AnalyticsRepositoryManager
 import me.zensazo.network.JsonConfigurator
 import me.zensazo.network.LicenseRepositoryManager
 import me.zensazo.network.PublicRepositoryManager
 import me.zensazo.network.interceptor.AuthenticationInterceptor
-import me.zensazo.network.utils.asConverterFactory
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -39,7 +39,7 @@ import retrofit2.Retrofit
  * - Retrofit interfaces for public, analytics, and license APIs.
  */
 @InstallIn(SingletonComponent::class)
-@Module(includes = [ZensazoCryptoModule::class])
+@Module(includes = [CryptoModule::class])
 class NetworkRepositoryModule {
     /**
      * These names pick between the two OkHttpClient bindings and the Json binding at injection

@@ -35,6 +35,6 @@ public final class NetworkRepositoryModule_ProvideJson$zensazo_network_releaseFa
 
   public static Json provideJson$zensazo_network_release(NetworkRepositoryModule instance) {
     // A null Json from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideJson$zensazo_network_release());
+    return Preconditions.checkNotNullFromProvides(instance.provideJson$zensazo_release());
   }
 }

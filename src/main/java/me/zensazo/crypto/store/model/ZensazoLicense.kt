@@ -25,7 +25,7 @@ data class ZensazoLicense(
     fun isValid(publicKey: String, bundleId: String): Boolean {
         String(ArrayUtils.intArray2byteArray(data), Charsets.UTF_8).split("|").also {
             val createdAt = DateUtils.getDateTime(it[0])!!
-            if (createdAt.time - System.currentTimeMillis() <= 0) throw ZensazoException.InconsistentDeviceTimeException("Ensure that your device's date and time settings are accurate. Inconsistent device time can cause conflicts during installation.")
+            if (createdAt.time - System.currentTimeMillis() > 0) throw ZensazoException.InconsistentDeviceTimeException("Ensure that your device's date and time settings are accurate. Inconsistent device time can cause conflicts during installation.")
             val validUntil = DateUtils.getDateTime(it[1])!!
             // For example, "a.b,c.d" gives [a.b, c.d], and bundleId must equal one entry exactly.
             val packages = it[2].split(",".toRegex()).toTypedArray()

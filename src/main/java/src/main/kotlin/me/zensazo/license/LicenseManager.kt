@@ -10,7 +10,10 @@ interface LicenseManager {
 
     val expirationDate: Date?
 
-    fun isLicenseValid(): Boolean
+    val isLicenseValid: Boolean
 
     fun validateLicense(zensazoUserId: UUID?, zensazoApiKey: UUID): Result<ZensazoLicense>
+
+    /** Renews the licence when none is stored or it is outside its validity window; gives its expiration date. */
+    suspend fun updateLicense(clientId: UUID?, apiKey: UUID): Result<Date>
 }
