@@ -112,7 +112,7 @@ class LicenseManagerTest {
     @Test
     fun authenticatedClientSendsTheStoredToken() = runBlocking {
         val analytics = NetworkRepositoryModule_ProvideAnalyticsRepositoryManagerFactory.create(network, authenticatedClient, json).get()
-        val request = AnalyticsRequest("now", "ANDROID", mapOf("1" to listOf(1)))
+        val request = AnalyticsRequest("now", 0, mapOf("1" to listOf(1)))
         assertFalse(analytics.analyticsService(request).isSuccessful)
 
         crypto.saveServiceCredential("secret-token", DateUtils.getCurrentDateTime())

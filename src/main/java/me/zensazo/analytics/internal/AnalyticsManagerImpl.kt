@@ -18,10 +18,16 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import me.zensazo.analytics.AnalyticsManager
+import me.zensazo.analytics.BroadcastReceivedLambda
+import me.zensazo.analytics.BroadcastSentLambda
+import me.zensazo.analytics.DirectReceivedLambda
+import me.zensazo.analytics.DirectSentLambda
+import me.zensazo.analytics.MeshReceivedLambda
+import me.zensazo.analytics.MeshSentLambda
 import me.zensazo.analytics.worker.AnalyticsBackgroundTask
 import me.zensazo.crypto.CryptoManager
 
-class AnalyticsManagerImpl(private val cryptoManager: CryptoManager,
+class AnalyticsManagerImpl(internal val cryptoManager: CryptoManager,
                            private val context: Context) : AnalyticsManager {
     companion object {
         const val ANALYTICS_WORKER_NAME = "AnalyticsWorker"
@@ -55,27 +61,27 @@ class AnalyticsManagerImpl(private val cryptoManager: CryptoManager,
     }
 
     override fun registerDirectMessageSent() {
-        scope.launch { cryptoManager.registerDirectMessageSent() }
+        scope.launch { DirectSentLambda(this@AnalyticsManagerImpl)() }
     }
 
     override fun registerDirectMessageReceived() {
-        scope.launch { cryptoManager.registerDirectMessageReceived() }
+        scope.launch { DirectReceivedLambda(this@AnalyticsManagerImpl)() }
     }
 
     override fun registerMeshMessageSent() {
-        scope.launch { cryptoManager.registerMeshMessageSent() }
+        scope.launch { MeshSentLambda(this@AnalyticsManagerImpl)() }
     }
 
     override fun registerMeshMessageReceived() {
-        scope.launch { cryptoManager.registerMeshMessageReceived() }
+        scope.launch { MeshReceivedLambda(this@AnalyticsManagerImpl)() }
     }
 
     override fun registerBroadcastMessageSent() {
-        scope.launch { cryptoManager.registerBroadcastMessageSent() }
+        scope.launch { BroadcastSentLambda(this@AnalyticsManagerImpl)() }
     }
 
     override fun registerBroadcastMessageReceived() {
-        scope.launch { cryptoManager.registerBroadcastMessageReceived() }
+        scope.launch { BroadcastReceivedLambda(this@AnalyticsManagerImpl)() }
     }
 
     override fun stopAnalyticsWorker() {

@@ -91,8 +91,8 @@ class AnalyticsBackgroundTask @AssistedInject constructor(
                 osType = ANDROID,
                 analytics = mutableMapOf<String, List<Int>>().apply {
                     list.forEach {
-                        // Current time in seconds, e.g. 90_000 ms gives "90".
-                        val timeKey = DateUtils.convertMillisToSeconds(System.currentTimeMillis()).toString()
+                        // The row's day in seconds, e.g. a day starting at 86_400_000 ms gives "86400".
+                        val timeKey = DateUtils.convertMillisToSeconds(it.date).toString()
                         // Order must match the table above. A null counter is sent as 0.
                         put(timeKey, listOf(
                             it.directMessagesSent ?: 0,

@@ -9,14 +9,14 @@ import dagger.hilt.migration.DisableInstallInCheck
 
 import javax.inject.Singleton
 
-import me.zensazo.crypto.di.ZensazoCryptoModule
+import me.zensazo.crypto.di.CryptoModule
 import me.zensazo.network.di.NetworkRepositoryModule
 
 /**
  * Built by hand into AnalyticsComponent, so it is exempt from Hilt's install check.
  */
 @DisableInstallInCheck
-@Module(includes = [NetworkRepositoryModule::class, ZensazoCryptoModule::class])
+@Module(includes = [NetworkRepositoryModule::class, CryptoModule::class])
 class AnalyticsModule(private val context: Context) {
 
     /**

@@ -29,6 +29,6 @@ public final class AnalyticsModule_ProvideContext$zensazo_analytics_releaseFacto
   }
 
   public static Context provideContext$zensazo_analytics_release(AnalyticsModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideContext$zensazo_analytics_release());
+    return Preconditions.checkNotNullFromProvides(instance.provideContext$zensazo_release());
   }
 }

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AnalyticsRequest(
     val timestamp: String,
-    val osType: String,
+    val osType: Int,
     val analytics: Map<String, List<Int>>
 )
