@@ -3,6 +3,7 @@ package me.zensazo.transaction.internal
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
 
+import me.zensazo.commons.exception.ZensazoException
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.transaction.TransactionManager
 import me.zensazo.transport.core.transaction.Transaction
@@ -47,11 +48,8 @@ class TransactionManagerImpl : TransactionManager {
 
     override fun queue(transaction: Transaction) {
         // Only enabled transports already connected to the remote peer get the transaction. If
-        // none match, it is queued nowhere.
-        val shortList = transactionHandlers.filter { transportInfo ->
-            transportInfo.connected.contains(transaction.remotePeer) && transportInfo.enabled
-        }
-        if (shortList.isEmpty()) Result.success(transaction)
+        // none match, it is queued nowhere and its listener gets the error.
+        val shortList = connectedHandlers(transaction)
         shortList.forEach { (it as Transport).transactionHandler.queue(transaction) }
     }
 
@@ -61,12 +59,19 @@ class TransactionManagerImpl : TransactionManager {
     }
 
     override fun queueFirst(transaction: Transaction) {
-        val shortList = transactionHandlers.filter { transportInfo ->
-            transportInfo.connected.contains(transaction.remotePeer) && transportInfo.enabled
-        }
-        if (shortList.isEmpty()) Result.success(transaction)
+        val shortList = connectedHandlers(transaction)
         shortList.forEach { (it as Transport).transactionHandler.queueFirst(transaction) }
     }
+
+    private fun connectedHandlers(transaction: Transaction): List<TransportInfo> =
+        transactionHandlers.filter { transportInfo ->
+            transportInfo.connected.contains(transaction.remotePeer) && transportInfo.enabled
+        }.also {
+            if (it.isEmpty()) transaction.transactionListener?.transactionError(
+                transaction,
+                ZensazoException.SessionErrorException("No transport is connected to the peer.")
+            )
+        }
 
     override fun transactionQueueFail(result: Any) {
         Result.success(result)

@@ -30,7 +30,6 @@ interface RemoteDataObserver {
      * The concrete implementation [TransactionHandler] used to orchestrate the
      * events of the [Transaction]s processed in the transport.
      *
-     * @return The custom [TransactionHandler].
      */
-    fun getTransactionHandler(): TransactionHandler
+    val transactionHandler: TransactionHandler
 }
