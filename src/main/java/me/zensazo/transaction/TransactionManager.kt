@@ -25,7 +25,7 @@ interface TransactionManager : TransportDataMonitoring {
     fun transactionToConnectedPeer(
         messageId: UUID,
         metadata: ByteArray,
-        payload: ByteArray,
+        payload: ByteArray?,
         peer: UUID,
         transportInfo: TransportInfo
     ): Transaction?

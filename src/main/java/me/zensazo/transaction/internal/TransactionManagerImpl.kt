@@ -80,7 +80,7 @@ class TransactionManagerImpl : TransactionManager {
     override fun transactionToConnectedPeer(
         messageId: UUID,
         metadata: ByteArray,
-        payload: ByteArray,
+        payload: ByteArray?,
         peer: UUID,
         transportInfo: TransportInfo
     ): Transaction? {

@@ -20,14 +20,14 @@ class AdvertiseConfig(
     /**
      * Service UUID, derived lazily from this configuration.
      */
-    val serviceUuid by lazy { createServiceUuid(this) }
+    val serviceUuid by lazy { AdvertisementCodec.serviceUuid(zensazoApiKey) }
 
     /**
      * Characteristic UUID, derived lazily from this configuration.
      */
-    val characteristicUuid by lazy { createCharacteristicUuid(this) }
+    val characteristicUuid by lazy { AdvertisementCodec.characteristicUuid(zensazoApiKey) }
 
-    private val clientConfigUuidProvider by lazy(ClientConfigUuidProvider.instance)
+    private val clientConfigUuidProvider by lazy(ClientConfigUuidProvider)
 
     /**
      * Any.toString prints the class name with this overridden hashCode in hex.

@@ -5,16 +5,13 @@ import me.zensazo.transport.core.transporter.TransportType
 internal class AdvertiseConfigProvider(private val transporter: BluetoothTransport) : () -> AdvertiseConfig {
 
     /**
-     * Builds a fresh config on each call, reading the transporter's current key and user. The user
-     * value becomes the characteristic UUID.
+     * Builds a fresh config on each call, reading the transporter's current key and user.
      */
     override fun invoke(): AdvertiseConfig {
         return AdvertiseConfig(
             transportType = TransportType.BluetoothLowEnergy,
             zensazoApiKey = transporter.zensazoApiKey,
-            characteristicUuid = transporter.zensazoUser,
-            txPowerLevel = TxPowerLevel.MEDIUM,
-            advertiseMode = AdvertiseMode.MEDIUM
+            zensazoUserID = transporter.zensazoUser,
         )
     }
 }

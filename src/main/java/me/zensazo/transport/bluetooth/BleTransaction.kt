@@ -1,10 +1,12 @@
 package me.zensazo.transport.bluetooth
 
 import java.util.UUID
+import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import me.zensazo.commons.exception.ZensazoException
 import me.zensazo.transport.core.transaction.Transaction
+import no.nordicsemi.android.ble.RequestQueue
 
 /**
  * A BLE transaction that sends its outgoing data through a request created
@@ -14,26 +16,26 @@ internal class BleTransaction(
     transactionId: UUID,
     remotePeer: BlePeer,
     outgoingData: ArrayList<ByteArray>,
-    private val peripheralConnection: DeviceEntry
+    val connection: DeviceEntry
 ) : Transaction(remotePeer, transactionId) {
 
     private val outgoingData: List<ByteArray> = outgoingData
 
     // Always null, so no completion callback is available.
-    private val completionCallback: (() -> Unit)? = null
-    private var activeRequest: WriteRequest? = null
+    val completionCallback: (() -> Unit)? = null
+    private var activeRequest: RequestQueue? = null
 
     override suspend fun execute() {
         try {
             transmit()
             // Reached only when transmit resumes normally. Failures resume with an exception into
             // the catch.
-            setTransactionFinished(finished = true)
+            transactionFinished = true
         } catch (e: Exception) {
             // Anything that is not a ZensazoException is wrapped, so the listener always gets a
             // ZensazoException.
             val zensazoEx = e as? ZensazoException ?: ZensazoException.UnknownException(e)
-            transactionListener?.transactionError(transaction = this, exception = zensazoEx)
+            transactionListener?.transactionError(this, zensazoEx)
         }
     }
 
@@ -42,7 +44,7 @@ internal class BleTransaction(
 
     override fun cancel() {
         try {
-            activeRequest?.abort()
+            activeRequest?.cancel()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -64,27 +66,21 @@ internal class BleTransaction(
     private suspend fun transmit() {
         return suspendCancellableCoroutine { continuation ->
             try {
-                val request = peripheralConnection.createRequest(
-                    packets = outgoingData,
-                    transaction = this,
-                    enableResponseHash = peripheralConnection.deviceInfo.osType == DeviceOsType.IOS
-                )
+                val request = connection.createRequest(outgoingData, this)
                 // Only transfers of more than three packets get a timeout. For example, 4 packets
                 // give 5200 ms. Smaller ones keep zero, meaning no timer.
                 if (outgoingData.size > 3) {
                     // Larger transfers get a timeout proportional to the packet count.
-                    val timeout = outgoingData.size * 1300L
-                    // The timeout has to be set before the request connects, because
-                    // notifyConnected arms the timer from timeoutMillis.
-                    check(request.timeoutTask == null) { "Request already started" }
-                    request.timeoutMillis = timeout
+                    request.timeout(outgoingData.size * 1300L)
                 }
-                request.connectFailureHandler = TransactionFailureCallback(continuation, this)
-                request.connectCallback = ResumeOnDeviceCallback(continuation)
+                request.fail { _, status ->
+                    continuation.resumeWithException(ZensazoException("Transaction Error($status) to sent data, finished: $transactionFinished"))
+                }
+                request.done { continuation.resume(Unit) }
                 // Kept so that cancel() can abort the write in flight.
                 activeRequest = request
-                // Handled last, so both callbacks are attached before any result can arrive.
-                request.requestHandler!!.handle(request)
+                // Enqueued last, so both callbacks are attached before any result can arrive.
+                request.enqueue()
             } catch (e: Exception) {
                 // Resume with exception so the transaction finishes as an error.
                 e.printStackTrace()

@@ -43,15 +43,7 @@ class BluetoothAdvertiser(
      * This one instance is passed to both start and stop, since Android matches the advertisement
      * by its callback.
      */
-    val callback = object : AdvertiseCallback() {
-        override fun onStartFailure(errorCode: Int) {
-            advertiseCallback.onStartFailure(errorCode)
-        }
-
-        override fun onStartSuccess(settingsInEffect: AdvertiseSettings) {
-            advertiseCallback.onStartSuccess(settingsInEffect)
-        }
-    }
+    val callback: AdvertiseCallback = AdvertiseResultCallback(this)
 
     fun startAdvertising() {
         if (!advertising) {
@@ -64,14 +56,12 @@ class BluetoothAdvertiser(
                 .build()
 
             // encode the userId to byte array
-            val encodedUserId = UserIdEncoder.encode(config.userId)
-
-            val apiKey = config.apiKey
+            val encodedUserId = config.zensazoUserID.toBytes()
 
             // service data: major version byte followed by the user id, Ascii85-encoded
             val data = AdvertiseData.Builder()
                 .apply {
-                    val serviceUuid = ParcelUuid(apiKey.toServiceUuid())
+                    val serviceUuid = ParcelUuid(config.serviceUuid)
                     val outputStream = ByteArrayOutputStream()
                     // major version
                     outputStream.write(byteArrayOf("1.2.0".split(".")[0].toInt().toByte()))

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 
 import me.zensazo.commons.exception.ZensazoException
+import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.commons.utils.ILogger
 import me.zensazo.transport.core.transaction.RemoteDataObserver
 import me.zensazo.transport.core.transaction.Transaction
@@ -34,26 +35,26 @@ class BluetoothConnectionManager(
         get() = 2
 
     /** All connections indexed by BluetoothDevice. */
-    private val connections = ConcurrentHashMap<BluetoothDevice, Connection>()
+    internal val connections = ConcurrentHashMap<BluetoothDevice, Connection>()
     /**
      * Starts from a snapshot of the map, which is empty at construction.
      */
-    private val connectionsFlow = MutableStateFlow<List<Connection>>(connections.values.toList())
+    internal val connectionsFlow = MutableStateFlow<List<Connection>>(connections.values.toList())
 
     /** Observable list share as a Flow. */
     val connectionsSharedFlow = connectionsFlow
         .shareIn(scope, SharingStarted.WhileSubscribed(stopTimeoutMillis = 0), 1)
 
     /** Ready connections indexed by BluetoothDevice. */
-    private val readyConnections = ConcurrentHashMap<BluetoothDevice, Connection>()
-    private val readyConnectionsFlow =
+    internal val readyConnections = ConcurrentHashMap<BluetoothDevice, Connection>()
+    internal val readyConnectionsFlow =
         MutableStateFlow<List<Connection>>(readyConnections.values.toList())
 
     /** Observable list share as a Flow with ready connections. */
     val readyConnectionsSharedFlow = readyConnectionsFlow
         .shareIn(scope, SharingStarted.WhileSubscribed(stopTimeoutMillis = 0), 1)
 
-    private val pendingConnections = ConcurrentHashMap<BluetoothDevice, Connection>()
+    internal val pendingConnections = ConcurrentHashMap<BluetoothDevice, Connection>()
 
     val currentConnection = MutableStateFlow<Connection?>(null)
         .shareIn(scope, SharingStarted.WhileSubscribed(stopTimeoutMillis = 0), 1)
@@ -61,11 +62,11 @@ class BluetoothConnectionManager(
     /**
      * No replay or buffer: an emit with no active collector is dropped.
      */
-    private val transactionEvents = MutableSharedFlow<Transaction>()
+    internal val transactionEvents = MutableSharedFlow<BlePeer>()
     val transactionEventsShared = transactionEvents
         .shareIn(scope, SharingStarted.WhileSubscribed(stopTimeoutMillis = 0), 1)
 
-    private val readyEvents = MutableSharedFlow<BlePeer>()
+    internal val readyEvents = MutableSharedFlow<BlePeer>()
     val readyEventsShared = readyEvents
         .shareIn(scope, SharingStarted.WhileSubscribed(stopTimeoutMillis = 0), 1)
 
@@ -78,8 +79,8 @@ class BluetoothConnectionManager(
         // Moving a device from ready to pending happens under one lock so the two steps are not
         // interleaved with other code locking this map.
         synchronized(pendingConnections) {
-            readyConnections.remove(connection.peer.device)
-            pendingConnections[connection.peer.device] = connection
+            readyConnections.remove(connection.peer().device)
+            pendingConnections[connection.peer().device] = connection
         }
     }
 
@@ -107,6 +108,26 @@ class BluetoothConnectionManager(
     override fun log(priority: Int, tag: String?, message: ILogger.Loggable) {
     }
 
+    fun connectedPeers(): List<ZensazoPeer> = connections.values.map { it.peer() }
+
+    fun disconnectedPeers(): List<ZensazoPeer> = readyConnections.values.map { it.peer() }
+
+    /** The connection of the peer with the given node id. */
+    suspend fun findConnection(peer: UUID): Connection? = PeerLookupLambda(this, peer)()
+
+    /** A scanned peer being connected to. */
+    fun addPeripheral(peripheral: DeviceEntry) {
+        pendingConnections[peripheral.peer.device] = peripheral
+    }
+
+    /** The connection is ready: registered and announced. */
+    fun runRegistration(connection: Connection) {
+        scope.launch { ConnectionRegistrar(this@BluetoothConnectionManager, connection).register() }
+    }
+
+    /** The connection is gone: moved to the ready (lost) connections and announced. */
+    suspend fun removeConnection(connection: Connection) = ConnectionUnregistrar(this, connection).unregister()
+
     /** Cancels pending transactions and all connections, then clears them. */
     suspend fun clearConnections() {
         // Transactions are cancelled and cleared first, before the connections they may use are
@@ -119,9 +140,9 @@ class BluetoothConnectionManager(
         connections.forEach { (_, connection) ->
             connection.cancel()
 
-            connection.peer.let {
+            connection.peer().let {
                 readyConnections[it.device] = connection
-                readyEvents.emit(connection.peer)
+                readyEvents.emit(connection.peer())
             }
         }
         // Subscribers receive the cancelled connections as a list. No emit follows the clears

@@ -19,11 +19,11 @@ import me.zensazo.commons.utils.ILogger
  * created on first use and then reused.
  */
 class BluetoothLeController(
-    private val applicationContext: Context,
+    internal val applicationContext: Context,
     private val bleTransporter: BluetoothTransport,
     private val bleConfig: AdvertiseConfig,
     private val deviceCapabilities: DeviceCapabilities,
-    private val connectionManager: BluetoothConnectionManager,
+    internal val connectionManager: BluetoothConnectionManager,
 ) : ILogger {
 
     var server: PeripheralGattServer? = null
@@ -61,9 +61,6 @@ class BluetoothLeController(
                 // nothing is advertised, even when the role allows it.
                 advertisingSupported = adapter.isMultipleAdvertisementSupported
 
-                val appId = ApiKeyHelper.keyIndex
-                UserIdEncoder.encode(ApiKeyHelper.buildKey(bleConfig.secret))
-                UserIdEncoder.encode(ApiKeyHelper.checkKey(bleConfig.secret))
 
                 if (advertisingSupported) {
                     if (advertiser == null) {
@@ -78,8 +75,8 @@ class BluetoothLeController(
                         // Runs until the job is cancelled, so every round restarts advertising
                         // right after the previous stop.
                         while (isActive) {
-                            currentAdvertiser.advertise()
-                            delay(currentAdvertiser.interval)
+                            currentAdvertiser.startAdvertising()
+                            delay(currentAdvertiser.timeoutMillis)
                             currentAdvertiser.stopAdvertising()
                         }
                     }
@@ -103,15 +100,15 @@ class BluetoothLeController(
         // data. Android reports a result when any filter matches.
         val list: ArrayList<ScanFilter> = arrayListOf(
             ScanFilter.Builder()
-                .setServiceUuid(ParcelUuid(bleConfig.advertisedServiceUuid)).build(),
-            ScanFilter.Builder().setServiceData(ParcelUuid(bleConfig.advertisedServiceUuid), null).build()
+                .setServiceUuid(ParcelUuid(bleConfig.serviceUuid)).build(),
+            ScanFilter.Builder().setServiceData(ParcelUuid(bleConfig.serviceUuid), null).build()
         )
         val currentScanner = scanner
         if (currentScanner != null) {
             Objects.requireNonNull(list, "no filters supplied")
             require(list.isNotEmpty()) { "at least one scan filter must be supplied" }
             val scanSettings = currentScanner.scanSettings
-            val scanCallback = currentScanner.scanCallback
+            val scanCallback = currentScanner.callbackLazy.value
             currentScanner.scanJob = currentScanner.scope.launch {
                 currentScanner.scan(scanCallback, list, scanSettings)
             }
@@ -138,3 +135,6 @@ class BluetoothLeController(
         private fun cannotAdvertiseMessage(): String = "Device can't advertise"
     }
 }
+
+private fun loadBluetoothManager(controller: BluetoothLeController): BluetoothManager =
+    controller.applicationContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager

@@ -26,7 +26,7 @@ class BluetoothTransactionQueue(
     override var transportInfo: TransportInfo = bleTransporter
 
     private val deviceQueues = ConcurrentHashMap<BluetoothDevice, ConcurrentLinkedDeque<BleTransaction>>()
-    private val activeTransactions = ConcurrentHashMap<BluetoothDevice, Pair<Job, BleTransaction>>()
+    internal val activeTransactions = ConcurrentHashMap<BluetoothDevice, Pair<Job, BleTransaction>>()
     /**
      * SupervisorJob keeps one failing transaction job from cancelling the jobs of other devices.
      */
@@ -103,16 +103,18 @@ class BluetoothTransactionQueue(
     override fun log(i: Int, s: String?, message: ILogger.Loggable) {
     }
 
-    private fun processNext(device: BluetoothDevice) {
+    internal fun processNext(device: BluetoothDevice) {
         // A device with a live job is left alone, so its transactions run one at a time.
         if (activeTransactions[device]?.first?.isActive == true) return
         // Returns when the device has no deque or its deque is empty.
-        val next = deviceQueues[device]?.poll() ?: return
-        val job = scope.launch { runTransaction(next) }
+        val deviceQueue = deviceQueues[device] ?: return
+        val next = deviceQueue.poll() ?: return
+        // The executor frees the device when the transaction ends and starts the next one.
+        val job = scope.launch { TransactionExecutor(this@BluetoothTransactionQueue, next, device, deviceQueue).execute() }
         activeTransactions[device] = job to next
     }
 
-    private suspend fun runTransaction(transaction: BleTransaction) {
+    internal suspend fun runTransaction(transaction: BleTransaction) {
         transaction.execute()
         val completion = transaction.completionCallback
         // The completion callback runs only for a finished transaction that reports a callback as

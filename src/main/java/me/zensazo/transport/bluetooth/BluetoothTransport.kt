@@ -25,18 +25,18 @@ import java.util.UUID
  */
 class BluetoothTransport(
     private val applicationContext: Context,
-    private val zensazoApiKey: UUID,
-    private val zensazoUser: UUID,
+    internal val zensazoApiKey: UUID,
+    internal val zensazoUser: UUID,
     transportDataMonitoring: TransportDataMonitoring,
     private val logger: ILogger,
-    private val scope: CoroutineScope,
+    internal val scope: CoroutineScope,
 ) : Transport, ILogger by logger {
 
     /**
      * The connection manager below receives this router, so it is created first.
      */
-    private val transactionHandler = TransactionRouter(this)
-    private val connectionManager = BluetoothConnectionManager(
+    override val transactionHandler = TransactionRouter(this)
+    internal val connectionManager = BluetoothConnectionManager(
         transport = this,
         transportDataMonitoring,
         transactionHandler,
@@ -46,14 +46,11 @@ class BluetoothTransport(
     /**
      * Indicate if this service was started
      */
-    private var started = false
+    internal var started = false
 
-    private val conf by lazy { AdvertiseConfig(applicationContext, this) }
+    private val conf by lazy(AdvertiseConfigProvider(this))
     private var peerConnection: BluetoothLeController? = null
 
-    private val stateReceiver by lazy { BluetoothStateReceiver(applicationContext, this) }
-
-    private val powerStateReceiver by lazy { BluetoothStateReceiver(applicationContext, this) }
     private val receiver by lazy { BluetoothStateReceiver(applicationContext, this) }
     private val deviceCapabilities by lazy { DeviceCapabilities(applicationContext) }
     private var bluetoothEnabled: Boolean = false
@@ -61,18 +58,16 @@ class BluetoothTransport(
     /**
      * Whether the transport was started by Zensazo.
      */
-    private var startedByZensazo = false
+    internal var startedByZensazo = false
 
     // the logger's priority is read once, at construction
-    private val logPriority: Int = logger.getMinLogPriority()
+    private val logPriority: Int = logger.minLogPriority
 
-    override fun getTransactionHandler(): TransactionHandler = transactionHandler
-
-    override fun getTransportStartedByZensazo(): Boolean = startedByZensazo
-
-    override fun setTransportStartedByZensazo(value: Boolean) {
-        startedByZensazo = value
-    }
+    override var transportStartedByZensazo: Boolean
+        get() = startedByZensazo
+        set(value) {
+            startedByZensazo = value
+        }
 
     /**
      * Verify the device compatibility
@@ -90,7 +85,7 @@ class BluetoothTransport(
         receiver.apply {
             synchronized(this) {
                 if (registered) {
-                    context.unregisterReceiver(this)
+                    context?.unregisterReceiver(this)
                     registered = false
                 }
             }
@@ -101,7 +96,7 @@ class BluetoothTransport(
 
     override fun requestReset() {
         // Blocks the calling thread until every connection is reset.
-        runBlocking(scope.coroutineContext) { connectionManager.resetConnections() }
+        runBlocking(scope.coroutineContext) { ConnectionRestarter(this@BluetoothTransport).restart() }
     }
 
     /**
@@ -131,7 +126,7 @@ class BluetoothTransport(
                 ).apply {
                     // An existing server is kept; a new one is built only when none is set.
                     if (server == null) {
-                        server = ZensazoGattServer(
+                        server = PeripheralGattServer(
                             conf,
                             connectionManager,
                             this@BluetoothTransport,
@@ -145,7 +140,7 @@ class BluetoothTransport(
             }
         } catch (exception: Throwable) {
             // Any failure, errors included, is logged as a warning and not rethrown.
-            log(Log.WARN) { "Fail to start ${getTransportType()} transporter ${exception.message ?: exception.localizedMessage ?: ""}" }
+            log(Log.WARN) { "Fail to start $transportType transporter ${exception.message ?: exception.localizedMessage ?: ""}" }
         }
     }
 
@@ -157,7 +152,6 @@ class BluetoothTransport(
         // Scanner, advertiser and server are stopped and then dropped, so the next start builds
         // fresh ones.
         peerConnection?.apply {
-            stop()
             try {
                 scanner?.apply {
                     scanJob?.cancel()
@@ -172,7 +166,7 @@ class BluetoothTransport(
             }
             advertiser?.apply {
                 job?.cancel()
-                stop()
+                stopAdvertising()
             }
             scanner = null
             advertiser = null
@@ -204,7 +198,7 @@ class BluetoothTransport(
             }?.value
         // Nothing is disconnected while no controller exists.
         if (connection != null && peerConnection != null) {
-            connection.disconnect()
+            connection.disconnect().enqueue()
         }
     }
 
@@ -235,9 +229,9 @@ class BluetoothTransport(
         val maxPayloadSize = connection.chunkSize() - 5
         val chunkList = ArrayList<ByteArray>()
         // Ceiling division: with an MTU of 23, maxPayloadSize is 18, and 40 bytes give (40 + 17) /
-        // 18 = 3 chunks. An empty array gives 0. Each count is stored in one byte, so only its low
-        // 8 bits are kept.
-        val metadataChunks = (metadata.size + maxPayloadSize - 1) / maxPayloadSize
+        // 18 = 3 chunks. An empty array gives 0. The metadata chunks carry the 3 header bytes too.
+        // Each count is stored in one byte, so only its low 8 bits are kept.
+        val metadataChunks = (ChunkAssembler.HEADER_SIZE + metadata.size + maxPayloadSize - 1) / maxPayloadSize
         val payloadChunks = (payload.size + maxPayloadSize - 1) / maxPayloadSize
         val header = byteArrayOf(
             CommandBuilder.MESSAGE_HEADER.code().toByte(),
@@ -277,25 +271,25 @@ class BluetoothTransport(
     /**
      * This reports Bluetooth Low Energy support, not whether the adapter is on.
      */
-    override fun getEnabled(): Boolean = BluetoothUtils.isBluetoothLowEnergySupported(applicationContext)
+    override val enabled: Boolean get() = BluetoothUtils.isBluetoothLowEnergySupported(applicationContext)
 
     /**
      * @return the connected peer at this time
      */
-    override fun getConnected(): List<ZensazoPeer> = runBlocking { connectionManager.connectedPeers() }
+    override val connected: MutableList<ZensazoPeer> get() = connectionManager.connectedPeers().toMutableList()
 
     /**
      * @return the disconnected peers
      */
-    override fun getDisconnected(): List<ZensazoPeer> = runBlocking { connectionManager.disconnectedPeers() }
+    override val disconnected: MutableList<ZensazoPeer> get() = connectionManager.disconnectedPeers().toMutableList()
 
-    override fun getTransportType(): TransportType = TransportType.BluetoothLowEnergy
+    override val transportType: TransportType = TransportType.BluetoothLowEnergy
 
-    override fun getDeviceCapabilitiesInfo(): DeviceCapabilitiesProfile = deviceCapabilities
+    override val deviceCapabilitiesInfo: DeviceCapabilitiesProfile get() = deviceCapabilities
 
-    override fun getDeviceCapabilitiesDescription(): String = deviceCapabilities.getDescription()
+    override val deviceCapabilitiesDescription: String get() = deviceCapabilities.getDescription()
 
-    override fun availablePeer(): SharedFlow<ZensazoPeer> = connectionManager.connectionsSharedFlow
+    override fun availablePeer(): SharedFlow<ZensazoPeer> = connectionManager.transactionEventsShared
 
     override fun availablePeer(peer: ZensazoPeer) {
         val blePeer = peer as BlePeer
@@ -309,9 +303,9 @@ class BluetoothTransport(
         }
     }
 
-    override fun outPeer(): SharedFlow<ZensazoPeer> = connectionManager.readyConnectionsSharedFlow
+    override fun outPeer(): SharedFlow<ZensazoPeer> = connectionManager.readyEventsShared
 
-    override fun disconnectingPeer(): SharedFlow<ZensazoPeer> = connectionManager.readyEvents
+    override fun disconnectingPeer(): SharedFlow<ZensazoPeer> = connectionManager.readyEventsShared
 
-    override fun getMinLogPriority(): Int = logPriority
+    override val minLogPriority: Int get() = logPriority
 }

@@ -1,23 +1,23 @@
 package me.zensazo.transport.bluetooth
 
 import android.bluetooth.BluetoothDevice
+import no.nordicsemi.android.ble.observer.ServerObserver
 import android.util.Log
 
 /**
  * Reacts to GATT server events for remote centrals and keeps server.centrals in step with them.
  */
-class CentralConnectionHandler(private val server: PeripheralGattServer) : ServerListener {
+class CentralConnectionHandler(private val server: PeripheralGattServer) : ServerObserver {
 
     override fun onServerReady() {
         server.log(Log.WARN) { serverReadyMessage() }
-        // The server's constructor only takes a PeripheralManagerCallback, so this cast holds.
         // Scanning starts before advertising.
-        val callback = server.peripheralManagerCallback as PeripheralManagerCallback
+        val callback = server.peripheralManagerCallback
         callback.controller.startScanning()
         callback.controller.startAdvertising()
     }
 
-    override fun onDeviceConnected(device: BluetoothDevice) {
+    override fun onDeviceConnectedToServer(device: BluetoothDevice) {
         // Skip devices that already have a pending or established connection.
         val connectionManager = server.connectionManager
         val existing = connectionManager.pendingConnections[device]
@@ -30,13 +30,13 @@ class CentralConnectionHandler(private val server: PeripheralGattServer) : Serve
         val central: GattCentralConnection? = try {
             val conn = GattCentralConnection(
                 server.context,
-                BlePeer(null, device, PeerType.UNKNOWN, 0),
+                BlePeer(null, device, PeerType.CENTRAL, 0),
                 server.config,
                 server.connectionManager,
                 server,
             )
-            conn.attachServer(server)
-            conn.gattManager.connect(device)
+            conn.useServer(server)
+            conn.attachClientConnection(device)
             conn
         } catch (e: Exception) {
             e.printStackTrace()
@@ -49,7 +49,7 @@ class CentralConnectionHandler(private val server: PeripheralGattServer) : Serve
         server.log(Log.DEBUG) { centralCountMessage(server) }
     }
 
-    override fun onDeviceDisconnected(device: BluetoothDevice) {
+    override fun onDeviceDisconnectedFromServer(device: BluetoothDevice) {
         server.log(Log.WARN) { disconnectedFromServerMessage(device, server) }
 
         // Returns null for a device that was never stored, so removeCentral runs only for tracked
@@ -57,7 +57,7 @@ class CentralConnectionHandler(private val server: PeripheralGattServer) : Serve
         val connection = server.centrals.remove(device)
         if (connection != null) {
             server.log(Log.INFO) { connectionRemovedMessage(connection) }
-            (server.peripheralManagerCallback as PeripheralManagerCallback).removeCentral(device, connection)
+            server.peripheralManagerCallback.removeCentral(device, connection)
         }
 
         server.log(Log.WARN) { centralCountLogMessage(server) }
@@ -88,7 +88,7 @@ class CentralConnectionHandler(private val server: PeripheralGattServer) : Serve
         }
 
         private fun connectionRemovedMessage(connection: GattCentralConnection): String {
-            return "Connection removed: ${connection.peerDevice()}"
+            return "Connection removed: ${connection.peer()}"
         }
 
         private fun centralCountLogMessage(server: PeripheralGattServer): String {

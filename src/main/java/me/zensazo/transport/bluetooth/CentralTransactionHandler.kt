@@ -40,7 +40,7 @@ internal class CentralTransactionHandler(bleTransporter: BluetoothTransport) : T
      */
     override fun queueFirst(transaction: Transaction) {
         val tx = transaction as CentralTransaction
-        val device = tx.connection.zensazoDevice.device
+        val device = tx.connection.peer().device
 
         val queue = queuesForDevice(device)
         queue.addFirst(tx)
@@ -50,7 +50,7 @@ internal class CentralTransactionHandler(bleTransporter: BluetoothTransport) : T
 
     override fun queue(transaction: Transaction) {
         val tx = transaction as CentralTransaction
-        val device = tx.connection.zensazoDevice.device
+        val device = tx.connection.peer().device
 
         val queue = queuesForDevice(device)
         queue.add(tx)

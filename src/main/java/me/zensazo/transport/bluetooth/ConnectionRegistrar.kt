@@ -7,14 +7,14 @@ internal class ConnectionRegistrar(
     suspend fun register() {
         val existingConnection: Connection?
         synchronized(manager.connections) {
-            val connectedDevice = connection.zensazoDevice.device
+            val connectedDevice = connection.peer().device
 
             // Find a connection that represents the same device or peer
             existingConnection = manager.connections.values.firstOrNull {
                 // A match on either MAC address or node id counts as the same peer, even if the
                 // other field differs.
-                it.zensazoDevice.device.address == connectedDevice.address ||
-                        it.zensazoDevice.nodeId == connection.zensazoDevice.nodeId
+                it.peer().device.address == connectedDevice.address ||
+                        it.peer().nodeId == connection.peer().nodeId
             }
 
             existingConnection?.let { current ->
@@ -22,7 +22,7 @@ internal class ConnectionRegistrar(
                     // Case 1: a DeviceEntry is already registered and a GattCentralConnection arrives
                     current is DeviceEntry && connection is GattCentralConnection -> {
                         // Keep the existing connection and disconnect the new one
-                        connection.disconnect()
+                        connection.disconnect().enqueue()
                         // Leaves without registering or emitting, so the existing DeviceEntry
                         // stays and listeners see no change.
                         return
@@ -31,7 +31,7 @@ internal class ConnectionRegistrar(
                     // Case 2: a GattCentralConnection is already registered and a DeviceEntry arrives
                     current is GattCentralConnection && connection is DeviceEntry -> {
                         // Disconnect the existing connection and register the new one
-                        manager.connections.remove(current.peer.device)?.disconnect()
+                        manager.connections.remove(current.peer().device)?.disconnect()?.enqueue()
                     }
                 }
             }
@@ -46,7 +46,7 @@ internal class ConnectionRegistrar(
         }
         // Emitting happens after the synchronized block because a suspend call cannot run inside
         // it.
-        manager.transactionEvents.emit(connection.zensazoDevice)
+        manager.transactionEvents.emit(connection.peer())
         manager.connectionsFlow.emit(manager.connections.values.toList())
     }
 }

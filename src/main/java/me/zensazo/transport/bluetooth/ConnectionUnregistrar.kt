@@ -9,7 +9,7 @@ internal class ConnectionUnregistrar(
     private val connection: Connection
 ) {
     suspend fun unregister() {
-        val disconnectedDevice = connection.zensazoDevice.device
+        val disconnectedDevice = connection.peer().device
         // Remove the connection from all existing maps
         manager.connections.remove(disconnectedDevice)
         manager.pendingConnections.remove(disconnectedDevice)
@@ -20,7 +20,7 @@ internal class ConnectionUnregistrar(
         manager.readyConnections[disconnectedDevice] = connection
 
         // readyEvents is emitted before readyConnectionsFlow receives the updated list.
-        manager.readyEvents.emit(connection.zensazoDevice)
+        manager.readyEvents.emit(connection.peer())
 
         // Emit a new StateFlow value of the new ready connections
         manager.readyConnectionsFlow.emit(manager.readyConnections.values.toList())

@@ -12,7 +12,7 @@ class GattCentralConnection(
     private val bgfyDevice: BlePeer,
     private val conf: AdvertiseConfig,
     private val connectionManager: BluetoothConnectionManager,
-    private val zensazoServerManager: ZensazoGattServer,
+    private val zensazoServerManager: PeripheralGattServer,
 ) : Connection, BaseConnection(context) {
     private var characteristic: BluetoothGattCharacteristic? = null
     private val merger = ChunkAssembler()
@@ -40,30 +40,12 @@ class GattCentralConnection(
     }
 
     override fun registerCallbacks() {
-        val characteristic = this.characteristic
-        // A handler already stored for this characteristic is reused. When a device is present,
-        // its state is cleared before this connection's merger is installed.
-        var handler = gattDevice.callbacks[characteristic]
-        if (handler == null) {
-            handler = DeviceEventHandler(gattDevice)
-            // With no characteristic, the new handler is used but not stored.
-            if (characteristic != null) {
-                gattDevice.callbacks[characteristic] = handler
-            }
-        } else if (gattDevice.device != null) {
-            handler.valueDispatcher = null
-            handler.merger = null
-            handler.packetListener = null
-            handler.pendingValue = null
-            handler.packetIndex = 0
-        }
-        handler.merger = merger
-        handler.packetListener = PacketListener { device, bs, i ->
+        // Each packet a central writes is reported, and the packets are joined into one message.
+        setWriteCallback(characteristic).merge(merger) { device, bs, i ->
             log(Log.DEBUG) {
                 "[Central] Packet received [${device.address}] data[${bs?.size}] index[$i]"
             }
-        }
-        handler.valueDispatcher = ValueDispatcher { device, dataPacket ->
+        }.with { device, dataPacket ->
             synchronized(merger) {
                 // One-byte values, the size of a command, are not forwarded. The merger is reset
                 // either way.
@@ -79,8 +61,8 @@ class GattCentralConnection(
             }
         }
         connectionManager.runRegistration(this)
-        // Throws when the gatt device has no device set.
-        zensazoServerManager.deviceConnected(gattDevice.device!!, this)
+        // Throws when the link has no device set.
+        zensazoServerManager.deviceConnected(bluetoothDevice!!, this)
     }
 
     override fun peer(): BlePeer = bgfyDevice
@@ -98,19 +80,12 @@ class GattCentralConnection(
 
     override fun reset() {
         log(Log.ERROR) { "Services invalidated..." }
-        sendCommandTo(characteristic, null)
-        gattDevice.removeCallbacks(characteristic)
-        gattDevice.removeCallbacks(characteristic)
+        removeWriteCallback(characteristic)
     }
 
-    override fun createTransactionState(): TransactionState? = CentralState()
+    override fun packetRequest(packet: ByteArray) = sendNotification(characteristic, packet)
 
-    /**
-     * Asks the remote side to close the connection.
-     */
-    override fun disconnect() {
-        sendCommand(CommandBuilder.CLOSE_CONNECTION)
-    }
+    override fun cancel() = close()
 
     /**
      * Send a command to the peripheral gatt server
@@ -119,23 +94,16 @@ class GattCentralConnection(
      */
     fun sendCommand(command: CommandBuilder) {
         // A command is a single byte, the command's code.
-        val request =
-            WriteRequest(characteristic, byteArrayOf(command.code().toByte()), 1)
-                .setDevice(gattDevice) as WriteRequest
-        request.doneCallback = DoneCallback { device ->
-            log(Log.VERBOSE) { "[Central] $command - done! $device" }
-        }
-        request.failCallback = { status ->
-            log(Log.ERROR) { "[Central] $command failed: $status" }
-        }
-        // Throws when the request has no queue.
-        request.queue!!.enqueue(request)
+        sendNotification(characteristic, byteArrayOf(command.code().toByte()))
+            .done { device -> log(Log.VERBOSE) { "[Central] $command - done! $device" } }
+            .fail { _, status -> log(Log.ERROR) { "[Central] $command failed: $status" } }
+            .enqueue()
     }
 
     /**
      * transferData keeps 5 bytes of each chunk free, so an MTU of 23 carries 18 data bytes.
      */
-    override fun chunkSize(): Int = gattDevice.mtu
+    override fun chunkSize(): Int = mtu
 
     override fun getMinLogPriority(): Int = Log.VERBOSE
 

@@ -1,35 +1,34 @@
 package me.zensazo.transport.bluetooth
 
 import android.util.Log
-import kotlinx.coroutines.CoroutineScope
+import me.zensazo.transport.bluetooth.BluetoothConnectionManager.Companion.findConnectionByAddress
 import me.zensazo.commons.exception.parseThrowableToJson
 import me.zensazo.commons.utils.ILogger
 
 class IncomingDataDispatcher(
-    private val scope: CoroutineScope,
-    private val router: BluetoothConnectionManager,
+    private val manager: BluetoothConnectionManager,
     private val address: String,
-    private val payload: ByteArray,
-    private val metadata: ByteArray
+    private val metadataData: ByteArray,
+    private val payloadData: ByteArray,
 ) {
     /**
      * Any failure is caught and logged, including when no connection matches the address, and is
      * not rethrown.
      */
-    suspend operator fun invoke() {
+    fun dispatch() {
         runCatching {
             // When dataMonitoring is null, the data is dropped and nothing is logged.
-            findConnectionByAddress(router, address)!!.let { connection ->
-                router.dataMonitoring?.onIncomingTransportData(
-                    router.transport,
+            findConnectionByAddress(manager, address)!!.let { connection ->
+                manager.dataMonitoring?.onIncomingTransportData(
+                    manager.transport,
                     connection.peer(),
-                    payload,
-                    metadata
+                    metadataData,
+                    payloadData
                 )
             }
         }.onFailure { error ->
             error.parseThrowableToJson()
-            router.log(Log.ERROR, message = ILogger.Loggable { describeUnexpectedRoute(address) })
+            manager.log(Log.ERROR, message = ILogger.Loggable { describeUnexpectedRoute(address) })
         }
     }
 

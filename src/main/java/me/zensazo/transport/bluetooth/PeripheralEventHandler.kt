@@ -15,7 +15,7 @@ class PeripheralEventHandler(private val scanner: PeripheralScanner) {
      * peripheral sits in at most one of them.
      */
     fun onConnected(peripheral: DeviceEntry) {
-        val key = peripheral.connection.device.address
+        val key = peripheral.peer.device.address
         scanner.connectedPeripherals.remove(key)
         scanner.connectingPeripherals.remove(key)
         scanner.discoveredPeripherals.remove(key)
@@ -31,7 +31,7 @@ class PeripheralEventHandler(private val scanner: PeripheralScanner) {
     fun onConnectionFailed(peripheral: DeviceEntry) {
         scanner.logger.log(Log.ERROR) { connectionFailedMessage(peripheral) }
 
-        val key = peripheral.connection.device.address
+        val key = peripheral.peer.device.address
         scanner.connectedPeripherals.remove(key)
         scanner.connectingPeripherals.remove(key)
         scanner.discoveredPeripherals.remove(key)
@@ -53,7 +53,7 @@ class PeripheralEventHandler(private val scanner: PeripheralScanner) {
     }
 
     fun onDisconnected(peripheral: DeviceEntry) {
-        val key = peripheral.connection.device.address
+        val key = peripheral.peer.device.address
         scanner.connectedPeripherals.remove(key)
         scanner.connectingPeripherals.remove(key)
         scanner.discoveredPeripherals.remove(key)
@@ -74,20 +74,20 @@ class PeripheralEventHandler(private val scanner: PeripheralScanner) {
 
     companion object {
         private fun connectingMessage(peripheral: DeviceEntry): String {
-            return "[Peripheral] Connecting... ${peripheral.peerDevice().nodeId} - ${
-                peripheral.peerDevice().device.address
+            return "[Peripheral] Connecting... ${peripheral.peer().nodeId} - ${
+                peripheral.peer().device.address
             }"
         }
 
         private fun connectedMessage(peripheral: DeviceEntry): String {
-            return "[Peripheral] Connected... ${peripheral.peerDevice().nodeId} - ${
-                peripheral.peerDevice().device.address
+            return "[Peripheral] Connected... ${peripheral.peer().nodeId} - ${
+                peripheral.peer().device.address
             }"
         }
 
         private fun connectionFailedMessage(peripheral: DeviceEntry): String {
-            return "[Peripheral] Connection Failed... ${peripheral.peerDevice().nodeId} - ${
-                peripheral.peerDevice().device.address
+            return "[Peripheral] Connection Failed... ${peripheral.peer().nodeId} - ${
+                peripheral.peer().device.address
             }"
         }
 
@@ -97,19 +97,19 @@ class PeripheralEventHandler(private val scanner: PeripheralScanner) {
          */
         private fun connectFailureMessage(peripheral: DeviceEntry, peripheralAddress: String)
         : String {
-            val address = peripheral.connection.device.address
+            val address = peripheral.peer.device.address
             return String.format("connection to '%s' (%s) failed", address, peripheralAddress)
         }
 
         private fun disconnectingMessage(peripheral: DeviceEntry): String {
-            return "[Peripheral] Disconnecting... ${peripheral.peerDevice().nodeId} - ${
-                peripheral.peerDevice().device.address
+            return "[Peripheral] Disconnecting... ${peripheral.peer().nodeId} - ${
+                peripheral.peer().device.address
             }"
         }
 
         private fun disconnectedMessage(peripheral: DeviceEntry): String {
-            return "[Peripheral] Disconnected... ${peripheral.peerDevice().nodeId} - ${
-                peripheral.peerDevice().device.address
+            return "[Peripheral] Disconnected... ${peripheral.peer().nodeId} - ${
+                peripheral.peer().device.address
             }"
         }
 

@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
 
 import me.zensazo.commons.utils.ILogger
 
@@ -36,19 +37,19 @@ import me.zensazo.commons.utils.ILogger
  */
 @SuppressLint("MissingPermission")
 class PeripheralScanner(
-    private val context: Context,
-    private val transporter: BluetoothTransport,
+    internal val context: Context,
+    internal val transporter: BluetoothTransport,
     private val deviceCapabilities: DeviceCapabilities,
     private val bluetoothLEConfig: AdvertiseConfig,
-    private val connectionManager: BluetoothConnectionManager,
-    private val logger: ILogger
+    internal val connectionManager: BluetoothConnectionManager,
+    internal val logger: ILogger
 ) {
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the scope or its other
      * children; work runs on the IO dispatcher.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private var scanJob: Job? = null
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal var scanJob: Job? = null
 
     /**
      * Construction fails with a NullPointerException when the system has no BluetoothManager or no
@@ -63,9 +64,9 @@ class PeripheralScanner(
      * Both service uuids are derived once from the API key and held as bytes; advertisements must
      * match one of them to be parsed.
      */
-    private val serviceUuid = uuidToBytes(AdvertisementCodec.serviceUuid(bluetoothLEConfig.zensazoApiKey))
+    private val serviceUuid = AdvertisementCodec.serviceUuid(bluetoothLEConfig.zensazoApiKey).toBytes()
     private val alternateServiceUuid =
-        uuidToBytes(AdvertisementCodec.alternateServiceUuid(bluetoothLEConfig.zensazoApiKey))
+        AdvertisementCodec.alternateServiceUuid(bluetoothLEConfig.zensazoApiKey).toBytes()
 
     /**
      * Volatile because scan results read it on the callback thread while stopScan and state
@@ -78,16 +79,16 @@ class PeripheralScanner(
      * All three maps are keyed by device address; connect moves an address from discovered to
      * connecting.
      */
-    private val connectedPeripherals = ConcurrentHashMap<String, DeviceEntry>()
-    private val connectingPeripherals = ConcurrentHashMap<String, DeviceEntry>()
-    private val discoveredPeripherals = ConcurrentHashMap<String, DeviceEntry>()
+    internal val connectedPeripherals = ConcurrentHashMap<String, DeviceEntry>()
+    internal val connectingPeripherals = ConcurrentHashMap<String, DeviceEntry>()
+    internal val discoveredPeripherals = ConcurrentHashMap<String, DeviceEntry>()
     private val connectLock = Any()
     private val scanLock = Any()
 
     /**
      * Scan callback, created on first use
      */
-    private val callbackLazy = lazy {
+    internal val callbackLazy = lazy {
         object: ScanCallback() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun onScanFailed(scanError: Int) {
@@ -103,15 +104,21 @@ class PeripheralScanner(
         }
     }
 
-    private var scanCallback: ScanCallback? = null
+    internal var scanCallback: ScanCallback? = null
 
-    private val peripheralObserver = PeripheralObserver(this)
+    internal val peripheralObserver = PeripheralObserver(this)
 
-    private val deviceObserver = DeviceEventHandler(this)
+    val scanSettings: ScanSettings by lazy(ScannerProviderLambda(this))
 
-    private val peripheralCallbacks = PeripheralEventHandler(this)
+    /** Scans in rounds until the job is cancelled. */
+    suspend fun scan(callback: ScanCallback?, filters: List<ScanFilter>, settings: ScanSettings) = coroutineScope {
+        with(ScanLoop(this@PeripheralScanner, callback, filters, settings)) { run() }
+    }
 
-    private val bluetoothStateReceiver = BluetoothStateReceiver(this)
+
+    internal val peripheralCallbacks = PeripheralEventHandler(this)
+
+    internal val bluetoothStateReceiver = BluetoothStateReceiver(this)
 
     /**
      * Registered at construction so a switch-off reaches onBluetoothStateChanged even while no
@@ -253,13 +260,11 @@ class PeripheralScanner(
             BluetoothAdapter.STATE_TURNING_OFF -> {
                 // Disconnect from all connected and connecting peripherals
                 connectedPeripherals.values.forEach {
-                    val r = it.disconnectRequest()
-                    r.requestHandler!!.enqueue(r)
+                    it.disconnect().enqueue()
                 }
                 connectedPeripherals.clear()
                 connectingPeripherals.forEach {
-                    val r = it.value.disconnectRequest()
-                    r.requestHandler!!.enqueue(r)
+                    it.value.disconnect().enqueue()
                 }
                 connectingPeripherals.clear()
                 // stop scanning
@@ -313,17 +318,14 @@ class PeripheralScanner(
             connectingPeripherals[peripheral.peer.device.address] = peripheral
 
             // Direct connection, not autoConnect: 10 s timeout, up to 3 retries spaced 3 s apart.
-            val r = ConnectionRequest(peripheral.peer.device)
-            r.autoConnect = false
-            r.attachRequestHandler(peripheral.requestHandler)
-            // The request must be new; a started one would fail this check with
-            // IllegalStateException.
-            check(r.startedAt == null) { "Request already started" }
-            r.timeout = 10000L
-            r.retries = 3
-            r.retryDelay = 3000
-            r.callback = ConnectCallback(this@PeripheralScanner)
-            r.requestHandler!!.enqueue(r)
+            val callback = ConnectCallback(this@PeripheralScanner)
+            peripheral.connect(peripheral.peer.device)
+                .useAutoConnect(false)
+                .timeout(10000L)
+                .retry(3, 3000)
+                .done(callback)
+                .fail(callback)
+                .enqueue()
             connectionManager.addPeripheral(peripheral)
         }
     }
@@ -397,7 +399,7 @@ class PeripheralScanner(
          * Report delay 0 delivers each result immediately instead of batching. From M, every
          * matching advertisement is reported with aggressive matching after a single sighting.
          */
-        private fun buildScanSettings(scanner: PeripheralScanner): ScanSettings {
+        internal fun buildScanSettings(scanner: PeripheralScanner): ScanSettings {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ScanSettings.Builder()
                     .setScanMode(ScanSettings.SCAN_MODE_LOW_POWER)
@@ -457,8 +459,8 @@ class PeripheralScanner(
                 // check service uuids
                 if (lsu != null) {
                     for (parcel in lsu) {
-                        if (parcel.uuid == bytesToUuid(scanner.serviceUuid)
-                            || parcel.uuid == bytesToUuid(scanner.alternateServiceUuid)
+                        if (parcel.uuid == scanner.serviceUuid.toUuid()
+                            || parcel.uuid == scanner.alternateServiceUuid.toUuid()
                         ) {
                             // matching service uuid, the device name holds the nodeId
                             peer = scanResult.scanRecord?.deviceName?.let {
@@ -477,8 +479,8 @@ class PeripheralScanner(
                     // Only the first service data entry is examined; other entries are ignored.
                     val fe = lsd.entries.firstOrNull()
                     if (fe != null) {
-                        peer = if((fe.key.uuid == bytesToUuid(scanner.serviceUuid)) ||
-                            fe.key.uuid == bytesToUuid(scanner.alternateServiceUuid)) AdvertisementCodec.parsePeer(
+                        peer = if((fe.key.uuid == scanner.serviceUuid.toUuid()) ||
+                            fe.key.uuid == scanner.alternateServiceUuid.toUuid()) AdvertisementCodec.parsePeer(
                             String(fe.value, Charsets.UTF_8),
                             scanResult.device
                         ) else null
@@ -490,7 +492,7 @@ class PeripheralScanner(
                 // stored and are parsed again on each result.
                 if (peer != null) {
                     // check priority, only the device with the higher or equal nodeId initiates the connection
-                    val compareto = scanner.bluetoothLEConfig.nodeId.toString()
+                    val compareto = scanner.bluetoothLEConfig.zensazoUserID.toString()
                         .compareTo(
                             peer.nodeId.toString()
                         )
@@ -504,7 +506,7 @@ class PeripheralScanner(
                         )
 
                         // device events are reported to the device observer
-                        entry!!.observer = scanner.deviceObserver
+                        entry!!.observer = scanner.peripheralObserver
 
                         scanner.discoveredPeripherals[address] = entry!!
                     } else {

@@ -14,7 +14,7 @@ internal class ScanLoop(
     private val settings: ScanSettings,
 ) {
     // Scans for 20 seconds, pauses for 3 seconds, and repeats while the scope is active.
-    suspend operator fun CoroutineScope.run() {
+    suspend fun CoroutineScope.run() {
         // Starts true so the first pass scans at once, with no stop or pause.
         var stopped = true
         while (true) {
@@ -25,7 +25,7 @@ internal class ScanLoop(
             // Checked before every new scan. Each earlier scan is stopped, then a 3-second pause
             // follows.
             if (!isActive) break
-            scanner.callback = callback
+            scanner.scanCallback = callback
             scanner.startScan(filters, settings, callback!!)
             stopped = false
             delay(20000L)

@@ -7,6 +7,6 @@ import android.bluetooth.le.ScanSettings
  */
 class ScannerProviderLambda(private val scanner: PeripheralScanner) : () -> ScanSettings {
     override fun invoke(): ScanSettings {
-        return scanner.buildScanSettings()
+        return PeripheralScanner.buildScanSettings(scanner)
     }
 }

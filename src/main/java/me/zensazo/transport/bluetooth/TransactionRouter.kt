@@ -8,14 +8,14 @@ import me.zensazo.transport.core.transaction.TransactionBundle
 import me.zensazo.transport.core.transaction.TransactionHandler
 import me.zensazo.transport.core.transporter.TransportInfo
 
-internal class TransactionRouter(override var transportInfo: TransportInfo) : TransactionHandler,
+class TransactionRouter(override var transportInfo: TransportInfo) : TransactionHandler,
     ILogger {
 
     /**
      * Both casts throw ClassCastException unless transportInfo is a BluetoothTransport.
      */
-    private val centralHandler = CentralTransactionHandler(transportInfo as BluetoothTransport)
-    private val peripheralHandler = BluetoothTransactionQueue(transportInfo as BluetoothTransport)
+    internal val centralHandler = CentralTransactionHandler(transportInfo as BluetoothTransport)
+    internal val peripheralHandler = BluetoothTransactionQueue(transportInfo as BluetoothTransport)
 
     /**
      * BleTransaction goes to the peripheral queue and CentralTransaction to the central one. Any

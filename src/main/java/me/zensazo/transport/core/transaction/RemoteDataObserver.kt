@@ -13,7 +13,7 @@ interface RemoteDataObserver {
     fun transferData(
         messageId: UUID,
         metadata: ByteArray,
-        payload: ByteArray,
+        payload: ByteArray?,
         peer: UUID
     ): Transaction
 
