@@ -10,7 +10,9 @@ import me.zensazo.commons.utils.Ascii85
  */
 object AdvertisementCodec {
 
-    fun serviceUuid(apiKey: UUID): UUID = UUID.nameUUIDFromBytes("zensazo-service:$apiKey".toByteArray())
+    /** A 16-bit form, so the service data fits in a legacy advertisement (31 bytes). */
+    fun serviceUuid(apiKey: UUID): UUID =
+        UUID.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", apiKey.hashCode() and 0xFFFF))
 
     fun characteristicUuid(apiKey: UUID): UUID = UUID.nameUUIDFromBytes("zensazo-characteristic:$apiKey".toByteArray())
 

@@ -78,15 +78,10 @@ class BluetoothAdvertiser(
                 .setIncludeDeviceName(false)
                 .build()
 
-            // The device name is left out of both packets, which keeps room for the service data.
-            val scanResponse = AdvertiseData.Builder()
-                .setIncludeDeviceName(false)
-                .build()
-
             synchronized(this) {
                 // Without multiple-advertisement support, no advertisement is started.
                 if (adapter.isMultipleAdvertisementSupported) {
-                    advertiser.startAdvertising(settings, data, scanResponse, callback)
+                    advertiser.startAdvertising(settings, data, callback)
                 } else {
                     println("device does not support advertising")
                 }
