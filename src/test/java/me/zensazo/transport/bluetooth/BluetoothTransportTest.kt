@@ -3,6 +3,11 @@ package me.zensazo.transport.bluetooth
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.content.Intent
+import me.zensazo.commons.exception.ZensazoException
+import me.zensazo.transport.core.transaction.Transaction
+import me.zensazo.transport.core.transaction.TransactionsListener
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
@@ -154,6 +159,106 @@ class BluetoothTransportTest {
         val peer = runBlocking { withTimeout(5000) { announced.await() } }
         assertEquals(peerId, peer.nodeId)
         assertEquals(listOf(peer), transport.connected)
+    }
+
+    /** Records what the client writes, and hands every event on to the engine. */
+    private class RecordingCallback(private val engine: BluetoothGattCallback) : BluetoothGattCallback() {
+        val written = mutableListOf<ByteArray>()
+        override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            written += characteristic.value
+            engine.onCharacteristicWrite(gatt, characteristic, status)
+        }
+        override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray) =
+            engine.onCharacteristicChanged(gatt, characteristic, value)
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
+            engine.onConnectionStateChange(gatt, status, newState)
+    }
+
+    private val metadata = ByteArray(506) { it.toByte() }
+    private val payload = ByteArray(1200) { (it * 7).toByte() }
+
+    private fun framed(chunks: List<ByteArray>): Pair<ByteArray, ByteArray> {
+        val metadataChunks = chunks[0][1].toInt()
+        val all = chunks.take(metadataChunks).reduce(ByteArray::plus)
+        return all.copyOfRange(3, all.size) to chunks.drop(metadataChunks).fold(byteArrayOf(), ByteArray::plus)
+    }
+
+    @Test
+    fun transferDataWritesTheFramedMessageInChunksTheMtuCarries() {
+        val gatt = connectToPeer()
+        eventually("registered") { transport.connected.isNotEmpty() }
+        val recorder = RecordingCallback(shadowOf(gatt).gattCallback).also { shadowOf(gatt).setGattCallback(it) }
+        val finished = mutableListOf<Transaction>()
+        val listener = object : TransactionsListener {
+            override fun transactionFinished(transaction: Transaction) { finished += transaction }
+            override fun transactionError(transaction: Transaction, error: ZensazoException) = throw error
+            override fun transactionProgress(transaction: Transaction, position: Int, of: Int) {}
+        }
+        // Two messages queued for one peer run one after the other.
+        repeat(2) {
+            transport.transactionHandler.queue(
+                transport.transferData(UUID.randomUUID(), metadata, payload, peerId).apply { transactionListener = listener }
+            )
+        }
+        eventually("sent") { finished.size == 2 }
+
+        // The header's 3 bytes push the metadata into a second chunk.
+        assertEquals(10, recorder.written.size)
+        assertEquals(listOf(1, 2, 3), recorder.written[0].take(3).map { it.toInt() })
+        recorder.written.subList(5, 10).clear()
+        assertTrue(recorder.written.all { it.size <= DeviceEntry.MTU - 3 })
+        val (sentMetadata, sentPayload) = framed(recorder.written)
+        assertArrayEquals(metadata, sentMetadata)
+        assertArrayEquals(payload, sentPayload)
+
+        // The peer's notifications in the same framing come back as one message.
+        recorder.written.forEach { recorder.onCharacteristicChanged(gatt, gatt.services.single().characteristics.single(), it) }
+        eventually("received") { received.isNotEmpty() }
+        assertArrayEquals(metadata, received.single().first)
+        assertArrayEquals(payload, received.single().second)
+    }
+
+    @Test
+    fun packetsWrittenToTheServerReachTheMonitorAsMetadataAndPayload() {
+        val server = startTransport()
+        val central = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02")
+        shadowOf(server).notifyConnection(central)
+        shadowOf(Looper.getMainLooper()).idle()
+        eventually("central registered") { transport.connected.isNotEmpty() }
+
+        val characteristic = server.services.single().characteristics.single()
+        val metadata = ByteArray(40) { it.toByte() }
+        val chunks = listOf(byteArrayOf(1, 2, 1) + metadata.copyOfRange(0, 15), metadata.copyOfRange(15, 40), byteArrayOf(9, 8, 7))
+        chunks.forEachIndexed { i, chunk ->
+            shadowOf(server).notifyOnCharacteristicWriteRequest(central, i, characteristic, false, false, 0, chunk)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        eventually("received") { received.isNotEmpty() }
+        assertArrayEquals(metadata, received.single().first)
+        assertArrayEquals(byteArrayOf(9, 8, 7), received.single().second)
+    }
+
+    @Test
+    fun bluetoothOffStopsScanningAndDropsConnections() {
+        connectToPeer()
+        eventually("registered") { transport.connected.isNotEmpty() }
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF)
+        context.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF))
+        context.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        eventually("stopped") {
+            transport.controller() == null && transport.connected.isEmpty() &&
+                shadowOf(adapter.bluetoothLeScanner).activeScans.isEmpty()
+        }
+    }
+
+    @Test
+    fun releaseLeavesNothingRunning() {
+        val server = startTransport()
+        eventually("scanning") { shadowOf(adapter.bluetoothLeScanner).activeScans.isNotEmpty() }
+        runBlocking { transport.release() }
+        assertTrue(shadowOf(server).isClosed)
+        assertTrue(shadowOf(adapter.bluetoothLeScanner).activeScans.isEmpty())
+        assertEquals(null, transport.controller())
     }
 
     companion object {
