@@ -4,7 +4,7 @@ import java.util.UUID
 
 import me.zensazo.transport.internal.PresenceManagerImpl
 
-class ConnectedNodeIdCollector(
+internal class ConnectedNodeIdCollector(
     private val manager: PresenceManagerImpl
 ) {
     /**

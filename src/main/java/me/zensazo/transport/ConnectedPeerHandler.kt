@@ -5,7 +5,7 @@ import java.util.Date
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.transport.internal.TransportManagerImpl
 
-class ConnectedPeerHandler(
+internal class ConnectedPeerHandler(
     private val peer: ZensazoPeer,
     private val manager: TransportManagerImpl
 ) {

@@ -10,7 +10,7 @@ import me.zensazo.transport.internal.model.PeerInfo
  * Chooses the reply from the controller's current handshake type, not from the type of the
  * handshake just received.
  */
-private class HandshakeResponseBuilder(
+internal class HandshakeResponseBuilder(
     private val controller: HandshakeController,
     private val transport: Transport,
     private val peerInfo: PeerInfo,
@@ -27,15 +27,15 @@ private class HandshakeResponseBuilder(
         // Only the two start steps use the transport. Later steps need just the peer info and the
         // received handshake.
         return when (controller.handshakeType) {
-            HandshakeType.START_REQUEST -> controller.responseStartRequest(transport, peerInfo, handshake)
+            HandshakeType.START -> controller.responseStartRequest(transport, peerInfo, handshake)
             HandshakeType.START_RESPONSE -> controller.responseStartResponse(transport, peerInfo, handshake)
-            HandshakeType.EXCHANGE_REQUEST -> controller.responseKeyExchangeRequest(peerInfo, handshake)
-            HandshakeType.EXCHANGE_RESPONSE -> controller.responseKeyExchangeResponse(peerInfo)
-            HandshakeType.SUCCESS_REQUEST -> controller.responseSuccessRequest(peerInfo)
-            HandshakeType.SUCCESS_RESPONSE -> controller.responseSuccessResponse()
+            HandshakeType.KEY_EXCHANGE -> controller.responseKeyExchangeRequest(peerInfo, handshake)
+            HandshakeType.KEY_EXCHANGE_RESPONSE -> controller.responseKeyExchangeResponse(peerInfo)
+            HandshakeType.SUCCESS -> controller.responseSuccessRequest(peerInfo)
+            HandshakeType.SUCCESS_ACKNOWLEDGE -> controller.responseSuccessResponse()
             // A reject request gets its reply without any peer info. Every type not listed here
             // gets a reject response for the peer.
-            HandshakeType.REJECT_REQUEST -> controller.responseRejectRequest()
+            HandshakeType.REJECT -> controller.responseRejectRequest()
             else -> controller.createRejectResponse(peerInfo)
         }
     }

@@ -9,7 +9,7 @@ import me.zensazo.transport.internal.TransportManagerImpl
 import me.zensazo.transport.internal.model.BLEHandshake
 import me.zensazo.transport.internal.toSignalProtocolAddress
 
-private class IncomingHandshakeHandler(
+internal class IncomingHandshakeHandler(
     private val peer: ZensazoPeer,
     private val manager: TransportManagerImpl,
     private val payload: ByteArray,

@@ -3,7 +3,7 @@ package me.zensazo.transport
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.transport.internal.PresenceManagerImpl
 
-class LostPeerEmitter(
+internal class LostPeerEmitter(
     private val manager: PresenceManagerImpl,
     private val peer: ZensazoPeer
 ) {

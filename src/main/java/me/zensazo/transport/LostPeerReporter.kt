@@ -4,7 +4,7 @@ import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.transport.core.transporter.TransportInfo
 import me.zensazo.transport.internal.PresenceManagerImpl
 
-class LostPeerReporter(
+internal class LostPeerReporter(
     private val manager: PresenceManagerImpl,
     private val transportInfo: TransportInfo
 ) {

@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.SharedFlow
 
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.transport.core.transaction.Transaction
+import me.zensazo.transport.core.transaction.TransactionsListener
 import me.zensazo.transport.core.transporter.TransportInfo
 
 /**
@@ -47,6 +48,7 @@ internal interface PresenceManager {
         transportInfo: TransportInfo,
         peer: ZensazoPeer,
         firstPosition: Boolean = false,
+        transactionListener: TransactionsListener? = null,
     ): Transaction?
 
     fun onConnectedPeers(): Result<List<UUID>>

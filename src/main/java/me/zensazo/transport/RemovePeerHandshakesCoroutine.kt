@@ -12,7 +12,7 @@ internal class RemovePeerHandshakesCoroutine(private val transportManager: Trans
         peer ?: return
 
         transportManager.presenceManager.availableTransports().forEach {
-            val controllers = transportManager.handshakeControllers[it] as MutableSet<HandshakeController>?
+            val controllers = transportManager.conPeerMap[it]?.toMutableSet()
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24, removeIf drops every controller for this peer. Below that, only the
@@ -27,7 +27,7 @@ internal class RemovePeerHandshakesCoroutine(private val transportManager: Trans
             }
             if (controllers != null) {
                 // The edited set is stored back for this transport only if one existed.
-                transportManager.handshakeControllers[it] = controllers
+                transportManager.conPeerMap[it] = controllers
             }
 
             // Transactions are cancelled for each available transport even when it has no

@@ -12,7 +12,7 @@ internal class StartTransportCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        BluetoothUtils.bluetoothDeviceCompatibility(transportManager.context)
+        BluetoothUtils.bluetoothDeviceCompatibility(transportManager.applicationContext)
 
         // The listeners start before start() is called, and transportStartedByZensazo is set
         // before that. Both steps do nothing when no transport exists.

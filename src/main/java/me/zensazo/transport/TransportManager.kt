@@ -4,6 +4,7 @@ import java.util.UUID
 
 import me.zensazo.commons.listener.ZensazoConnectivityListener
 import me.zensazo.transport.core.transporter.TransportDataMonitoring
+import me.zensazo.transport.core.transporter.TransportInfo
 
 interface TransportManager: TransportDataMonitoring {
 
@@ -26,7 +27,7 @@ interface TransportManager: TransportDataMonitoring {
     /**
      * Failures are returned inside the Result instead of being thrown.
      */
-    fun transportStatus(): Result<ZensazoState>
+    fun transportStatus(): Result<List<TransportInfo>>
 
     suspend fun releaseTransport()
 

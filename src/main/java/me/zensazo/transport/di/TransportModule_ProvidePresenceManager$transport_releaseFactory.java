@@ -64,6 +64,6 @@ public final class TransportModule_ProvidePresenceManager$transport_releaseFacto
       CoroutineScope coroutineScope) {
     // If the module method returns null, this throws NullPointerException here, so null never
     // enters the graph.
-    return Preconditions.checkNotNullFromProvides(instance.providePresenceManager$transport_release(transactionManager, loggerManager, coroutineScope));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenceManager$zensazo_release(transactionManager, loggerManager, coroutineScope));
   }
 }

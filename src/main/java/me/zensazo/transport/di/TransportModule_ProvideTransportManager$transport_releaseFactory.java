@@ -86,6 +86,6 @@ public final class TransportModule_ProvideTransportManager$transport_releaseFact
       CoroutineScope coroutineScope) {
     // Static, so a caller that already holds the dependencies can call it without creating a
     // factory. A null result from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideTransportManager$transport_release(context, cryptoManager, presenceManager, transactionManager, loggerManager, coroutineScope));
+    return Preconditions.checkNotNullFromProvides(instance.provideTransportManager$zensazo_release(context, cryptoManager, presenceManager, transactionManager, loggerManager, coroutineScope));
   }
 }

@@ -2,6 +2,7 @@ package me.zensazo.transport.internal
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import java.nio.ByteBuffer
 import java.util.UUID
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -13,6 +14,7 @@ import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.commons.utils.Ascii85
 import me.zensazo.commons.utils.ILogger
 import me.zensazo.crypto.CryptoManager
+import me.zensazo.transport.HandshakeResponseBuilder
 import me.zensazo.transport.PresenceManager
 import me.zensazo.transport.core.transaction.Transaction
 import me.zensazo.transport.core.transaction.TransactionsListener
@@ -22,22 +24,23 @@ import me.zensazo.transport.core.transporter.TransportInfo
 import me.zensazo.transport.internal.model.BLEHandshake
 import me.zensazo.transport.internal.model.PeerInfo
 import me.zensazo.transport.internal.utils.DataUtil
+import org.signal.libsignal.protocol.SignalProtocolAddress
 
 /**
  * This class manages the progress of a handshake.
  */
 @ExperimentalSerializationApi
-class HandshakeController(
+internal class HandshakeController(
     private val presenceManager: PresenceManager,
     private val cryptoManager: CryptoManager,
     private val transportInfo: TransportInfo,
     internal var remotePeer: ZensazoPeer
 ) {
-    private val logger: ILogger = object : ILogger {}
-    private var handshakeType: HandshakeType = HandshakeType.START
+    internal val logger: ILogger = object : ILogger {}
+    internal var handshakeType: HandshakeType = HandshakeType.START
     private lateinit var currentPeerInfo: PeerInfo // Cached peer info for further requests
     private val advertisingData: String = DataUtil.createAdvertisingData(
-        asBytes(cryptoManager.currentZensazoClient!!.uuid)
+        asBytes(cryptoManager.getCurrentZensazoClient()!!.uuid)
     )
     private var handshakeStatus: HandshakeStatus = HandshakeStatus.InProgress(
         createHandshake(handshakeType, PeerInfo(remotePeer.nodeId!!, majorVersion("1.2.0"), 0))
@@ -45,7 +48,7 @@ class HandshakeController(
 
     private val secureEnabled: Boolean = true
 
-    private val handshakeTransactionListener = object : TransactionsListener() {
+    private val handshakeTransactionListener = object : TransactionsListener {
         override fun transactionFinished(transaction: Transaction) {
             logger.log(3) { "[Handshake] ID: ${transaction.transactionId} to ${transaction.remotePeer.nodeId}" }
             if (handshakeStatus is HandshakeStatus.InProgress) {
@@ -88,7 +91,7 @@ class HandshakeController(
         val payload = when (HandshakeType.fromInt(handshake.type)) {
             HandshakeType.KEY_EXCHANGE_RESPONSE -> {
                 // KEY_EXCHANGE_RESPONSE should be encrypted in the KEY_EXCHANGE session
-                cryptoManager.encrypt(json.toByteArray(), toSignalProtocolAddress(remotePeer.nodeId!!))!!
+                cryptoManager.encrypt(json.toByteArray(), remotePeer.nodeId!!.toSignalProtocolAddress())!!
             }
             else -> {
                 // Encrypt metadata by default, this is the first layer of encryption
@@ -97,15 +100,16 @@ class HandshakeController(
         }
         // Create the transaction with the data and send it
         val tXnId = UUID.randomUUID()
-        val transaction = presenceManager.dataToPeer(
+        // The handshake travels as the metadata of a message with no payload; its listener is
+        // set before the transaction is queued.
+        presenceManager.dataToPeer(
             messageId = tXnId,
-            data = payload,
-            ackListener = null,
-            transport = transportInfo,
-            remotePeer = remotePeer,
-            enqueue = true
+            metadata = payload,
+            payload = null,
+            transportInfo = transportInfo,
+            peer = remotePeer,
+            transactionListener = handshakeTransactionListener
         )
-        transaction?.transactionListener = handshakeTransactionListener
     }
 
     private fun createHandshake(type: HandshakeType, info: PeerInfo?): BLEHandshake {
@@ -143,7 +147,7 @@ class HandshakeController(
                     type = HandshakeType.KEY_EXCHANGE.value,
                     id = advertisingData,
                     timestamp = System.currentTimeMillis(),
-                    preKeyBundle = Ascii85.encode(preKeyBundle)
+                    preKeyBundle = preKeyBundle?.let { Ascii85.encode(it) }
                 )
             }
             HandshakeType.SUCCESS -> {
@@ -170,7 +174,7 @@ class HandshakeController(
     }
 
     private fun safetyNumberHash(uuid: UUID): String? {
-        val safetyNumber = cryptoManager.identitySafetyNumber(toSignalProtocolAddress(uuid))
+        val safetyNumber = cryptoManager.identitySafetyNumber(uuid.toSignalProtocolAddress())
             ?: return null
 
         return try {
@@ -198,25 +202,14 @@ class HandshakeController(
         transport: Transport,
         peerInfo: PeerInfo,
         handshake: BLEHandshake
-    ): BLEHandshake? = runBlocking {
-        when (HandshakeType.fromInt(handshake.type)) {
-            HandshakeType.START -> responseStartRequest(transport, peerInfo, handshake)
-            HandshakeType.START_RESPONSE -> responseStartResponse(transport, peerInfo, handshake)
-            HandshakeType.KEY_EXCHANGE -> responseKeyExchangeRequest(peerInfo, handshake)
-            HandshakeType.KEY_EXCHANGE_RESPONSE -> responseKeyExchangeResponse(peerInfo)
-            HandshakeType.SUCCESS -> responseSuccessRequest(peerInfo)
-            HandshakeType.SUCCESS_ACKNOWLEDGE -> responseSuccessResponse()
-            HandshakeType.REJECT -> responseRejectRequest()
-            else -> createRejectResponse(peerInfo)
-        }
-    }
+    ): BLEHandshake? = HandshakeResponseBuilder(this, transport, peerInfo, handshake).createResponse()
 
-    private fun responseStartRequest(transport: Transport, info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
+    internal fun responseStartRequest(transport: Transport, info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
         remotePeer.nodeId = info.uuid
-        val containsSession = cryptoManager.containsSession(toSignalProtocolAddress(info.uuid))
+        val containsSession = cryptoManager.containsSession(info.uuid.toSignalProtocolAddress())
         val response = if (handshake.fingerprintHash == null || !containsSession) {
             // Without a fingerprint or a known session, any previous session is discarded
-            cryptoManager.archiveSession(toSignalProtocolAddress(info.uuid))
+            cryptoManager.archiveSession(info.uuid.toSignalProtocolAddress())
             createHandshake(HandshakeType.START_RESPONSE, info)
         } else if (safetyNumberHash(info.uuid)?.firstHalf() == handshake.fingerprintHash) {
             remotePeer.secureConnection = true
@@ -228,15 +221,15 @@ class HandshakeController(
         return response
     }
 
-    private fun responseStartResponse(transport: Transport, info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
+    internal fun responseStartResponse(transport: Transport, info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
         if (handshake.fingerprintHash != null) {
             if (safetyNumberHash(info.uuid)?.secondHalf() == handshake.fingerprintHash) {
                 remotePeer.secureConnection = true
                 transport.availablePeer(remotePeer)
                 return createHandshake(HandshakeType.SUCCESS, info)
             }
-            if (!cryptoManager.containsSession(toSignalProtocolAddress(info.uuid))) {
-                cryptoManager.archiveSession(toSignalProtocolAddress(info.uuid))
+            if (!cryptoManager.containsSession(info.uuid.toSignalProtocolAddress())) {
+                cryptoManager.archiveSession(info.uuid.toSignalProtocolAddress())
             } else {
                 return createHandshake(HandshakeType.REJECT, info)
             }
@@ -244,14 +237,14 @@ class HandshakeController(
         return createHandshake(HandshakeType.SUCCESS, info)
     }
 
-    private fun responseKeyExchangeRequest(info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
+    internal fun responseKeyExchangeRequest(info: PeerInfo, handshake: BLEHandshake): BLEHandshake {
         if (handshake.preKeyBundle != null) {
             try {
                 cryptoManager.saveZensazoPreKeyBundle(
                     Ascii85.decode(handshake.preKeyBundle),
-                    toSignalProtocolAddress(info.uuid)
+                    info.uuid.toSignalProtocolAddress()
                 )
-                val type = if (cryptoManager.containsSession(toSignalProtocolAddress(info.uuid))) {
+                val type = if (cryptoManager.containsSession(info.uuid.toSignalProtocolAddress())) {
                     remotePeer.secureConnection = true
                     HandshakeType.KEY_EXCHANGE_RESPONSE
                 } else {
@@ -265,26 +258,26 @@ class HandshakeController(
         return createHandshake(HandshakeType.REJECT, info)
     }
 
-    private fun responseKeyExchangeResponse(info: PeerInfo): BLEHandshake {
+    internal fun responseKeyExchangeResponse(info: PeerInfo): BLEHandshake {
         return createHandshake(HandshakeType.SUCCESS, info)
     }
 
-    private fun responseSuccessRequest(info: PeerInfo): BLEHandshake {
+    internal fun responseSuccessRequest(info: PeerInfo): BLEHandshake {
         return createHandshake(HandshakeType.SUCCESS_ACKNOWLEDGE, info)
     }
 
-    private fun responseSuccessResponse(): BLEHandshake? {
+    internal fun responseSuccessResponse(): BLEHandshake? {
         presenceManager.reportLivePeer(transportInfo, remotePeer)
         handshakeStatus = HandshakeStatus.Succeeded
         return null
     }
 
-    private fun responseRejectRequest(): BLEHandshake? {
+    internal fun responseRejectRequest(): BLEHandshake? {
         presenceManager.disconnectPeer(transportInfo, remotePeer)
         return null
     }
 
-    private fun createRejectResponse(info: PeerInfo): BLEHandshake {
+    internal fun createRejectResponse(info: PeerInfo): BLEHandshake {
         presenceManager.disconnectPeer(transportInfo, remotePeer)
         return createHandshake(HandshakeType.REJECT, info)
     }
@@ -370,3 +363,19 @@ class HandshakeController(
         }
     }
 }
+
+/**
+ * Every peer maps to device id 1, with the UUID's string form as the address name.
+ */
+fun UUID.toSignalProtocolAddress(): SignalProtocolAddress = SignalProtocolAddress(this.toString(), 1)
+
+// 16-byte big-endian form of the UUID: most significant bits first, then least significant bits.
+private fun asBytes(uuid: UUID): ByteArray {
+    val buffer = ByteBuffer.wrap(ByteArray(16))
+    buffer.putLong(uuid.mostSignificantBits)
+    buffer.putLong(uuid.leastSignificantBits)
+    return buffer.array()
+}
+
+// Leading number of a dotted version string, e.g. "2.1.0" -> 2.
+private fun majorVersion(version: String): Int = version.split(".")[0].toInt()

@@ -22,6 +22,12 @@ import me.zensazo.transaction.TransactionManager
 import me.zensazo.transport.PresenceManager
 import me.zensazo.transport.core.peer.RemotePeerObserver
 import me.zensazo.transport.core.transaction.Transaction
+import me.zensazo.transport.core.transaction.TransactionsListener
+import me.zensazo.transport.ConnectedNodeIdCollector
+import me.zensazo.transport.LivePeerEmitter
+import me.zensazo.transport.LostPeerEmitter
+import me.zensazo.transport.LostPeerReporter
+import me.zensazo.transport.PeerAvailableEmitter
 import me.zensazo.transport.core.transporter.Transport
 import me.zensazo.transport.core.transporter.TransportInfo
 
@@ -32,15 +38,15 @@ import me.zensazo.transport.core.transporter.TransportInfo
  * @param transactionManager The [TransactionManager] to add transport handlers as well as queue
  * transactions.
  */
-class PresenceManagerImpl(
+internal class PresenceManagerImpl(
     private val transactionManager: TransactionManager,
     private val logger: ZensazoLoggerManager,
     private val scope: CoroutineScope
 ) : PresenceManager, ILogger {
 
-    private val availableTransporters = mutableSetOf<TransportInfo>()
+    internal val availableTransporters = mutableSetOf<TransportInfo>()
 
-    private val livePeers = MutableSharedFlow<ZensazoPeer>()
+    internal val livePeers = MutableSharedFlow<ZensazoPeer>()
     /**
      * Peers emitted while nothing collects this shared flow are dropped; a new collector gets only
      * the latest one.
@@ -51,14 +57,14 @@ class PresenceManagerImpl(
         replay = 1
     )
 
-    private val lostPeers = MutableSharedFlow<ZensazoPeer>()
+    internal val lostPeers = MutableSharedFlow<ZensazoPeer>()
     private val lostPeerState = lostPeers.shareIn(
         scope = scope,
         started = SharingStarted.WhileSubscribed(),
         replay = 1
     )
 
-    private val availablePeers = MutableSharedFlow<Pair<TransportInfo, ZensazoPeer>>()
+    internal val availablePeers = MutableSharedFlow<Pair<TransportInfo, ZensazoPeer>>()
     private val availablePeerState = availablePeers.shareIn(
         scope = scope,
         started = SharingStarted.WhileSubscribed(),
@@ -78,12 +84,12 @@ class PresenceManagerImpl(
             // Throws ClassCastException unless the transport also implements RemotePeerObserver.
             val observer = transport as RemotePeerObserver
             observer.availablePeer()
-                .onEach { peer -> availablePeers.emit(Pair(transport, peer)) }
+                .onEach(PeerAvailableEmitter(this, transport)::emit)
                 .launchIn(scope)
 
             // Lost peers from the transport share the flow fed by reportLostPeer.
             observer.outPeer()
-                .onEach { peer -> lostPeers.emit(peer) }
+                .onEach(LostPeerReporter(this, transport)::report)
                 .launchIn(scope)
 
         }
@@ -101,7 +107,7 @@ class PresenceManagerImpl(
 
     override fun reportLivePeer(transport: TransportInfo, peer: ZensazoPeer) {
         // Emitting in a new coroutine lets this non-suspending call return at once.
-        scope.launch { livePeers.emit(peer) }
+        scope.launch { LivePeerEmitter(this@PresenceManagerImpl, peer).emit() }
     }
 
     override fun livePeerStateFlow(): SharedFlow<ZensazoPeer> {
@@ -109,7 +115,7 @@ class PresenceManagerImpl(
     }
 
     override fun reportLostPeer(transport: TransportInfo, peer: ZensazoPeer) {
-        scope.launch { lostPeers.emit(peer) }
+        scope.launch { LostPeerEmitter(this@PresenceManagerImpl, peer).emit() }
     }
 
     override fun lostPeerStateFlow(): SharedFlow<ZensazoPeer> {
@@ -126,7 +132,8 @@ class PresenceManagerImpl(
         payload: ByteArray?,
         transportInfo: TransportInfo,
         peer: ZensazoPeer,
-        firstPosition: Boolean
+        firstPosition: Boolean,
+        transactionListener: TransactionsListener?,
     ): Transaction? {
         // Throws if the peer has no nodeId; a null transaction is returned without queueing
         // anything.
@@ -138,6 +145,8 @@ class PresenceManagerImpl(
                 peer.nodeId!!,
                 transportInfo
             )?.apply {
+                // The listener is set before queueing, so a fast reply does not miss it.
+                this.transactionListener = transactionListener
                 if (firstPosition) tm.queueFirst(this)
                 else tm.queue(this)
             }
@@ -146,13 +155,7 @@ class PresenceManagerImpl(
 
     // Blocks the caller while the connected peers of the available transporters are collected.
     override fun onConnectedPeers(): Result<List<UUID>> {
-        return runBlocking(scope.coroutineContext) {
-            runCatching {
-                // Any failure, including a transport that is not a Transport, becomes a failed
-                // Result; duplicate ids across transports are kept.
-                availableTransporters.flatMap { (it as Transport).connectedPeers() }
-            }
-        }
+        return runBlocking(scope.coroutineContext) { ConnectedNodeIdCollector(this@PresenceManagerImpl).collect() }
     }
 
     override suspend fun clearTransport(transport: TransportInfo) {

@@ -10,8 +10,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
-import kotlinx.serialization.decodeFromByteArray
-import kotlinx.serialization.protobuf.ProtoBuf
 import me.zensazo.commons.listener.ZensazoConnectivityListener
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.commons.utils.ILogger
@@ -19,7 +17,14 @@ import me.zensazo.crypto.CryptoManager
 import me.zensazo.logger.ZensazoLoggerManager
 import me.zensazo.logger.enum_.ZensazoModule
 import me.zensazo.transaction.TransactionManager
+import me.zensazo.transport.ClientUuidProvider
+import me.zensazo.transport.ConnectedPeerHandler
+import me.zensazo.transport.IncomingHandshakeHandler
+import me.zensazo.transport.LostPeerNotifier
+import me.zensazo.transport.PeerDetectedNotifier
 import me.zensazo.transport.PresenceManager
+import me.zensazo.transport.RemovePeerHandshakesCoroutine
+import me.zensazo.transport.StartTransportCoroutine
 import me.zensazo.transport.TransportManager
 import me.zensazo.transport.bluetooth.TransportFactory
 import me.zensazo.transport.core.transporter.Transport
@@ -39,10 +44,10 @@ import me.zensazo.transport.internal.utils.DataUtil
  */
 @ExperimentalSerializationApi
 internal class TransportManagerImpl @Inject constructor(
-    private val applicationContext: Context,
-    private val cryptoManager: CryptoManager,
-    private val presenceManager: PresenceManager,
-    private val transactionManager: TransactionManager,
+    internal val applicationContext: Context,
+    internal val cryptoManager: CryptoManager,
+    internal val presenceManager: PresenceManager,
+    internal val transactionManager: TransactionManager,
     private val logger: ZensazoLoggerManager,
     private val scope: CoroutineScope
 ) : TransportManager, ILogger {
@@ -50,19 +55,17 @@ internal class TransportManagerImpl @Inject constructor(
     /**
      * Currently running transport
      */
-    private var transport: Transport? = null
+    internal var transport: Transport? = null
 
     /**
      * Connectivity listener to notify when a peer changes connectivity
      */
-    private var connectivityListener: ZensazoConnectivityListener? = null
+    internal var connectivityListener: ZensazoConnectivityListener? = null
 
     /**
      * Resolved on first use, then kept for the instance's lifetime.
      */
-    private val localNodeId = lazy {
-        getPrivateInternalClientUuid()
-    }
+    private val localNodeId = lazy(ClientUuidProvider(this))
 
     /**
      * Handshake controllers of the known remote peers, grouped by transport
@@ -97,15 +100,7 @@ internal class TransportManagerImpl @Inject constructor(
      */
     override fun startTransmission(zensazoApiKey: UUID, zensazoUser: UUID) {
         // Runs asynchronously, so the transport may not be started when this returns.
-        scope.launch {
-            startBleTransport(zensazoApiKey, zensazoUser)
-            transport?.let {
-                it.transportStartedByZensazo = true
-                it.start()
-            }
-            startAvailablePeerListener()
-            startUnavailablePeerListener()
-        }
+        scope.launch { StartTransportCoroutine(this@TransportManagerImpl, zensazoApiKey, zensazoUser)() }
     }
 
     /**
@@ -118,10 +113,10 @@ internal class TransportManagerImpl @Inject constructor(
         // Each call launches new collectors; earlier ones keep running and also call whatever
         // listener is current.
         presenceManager.livePeerStateFlow()
-            .onEach { peer -> this.connectivityListener?.onConnected(peer) }
+            .onEach { peer -> ConnectedPeerHandler(peer, this).handle() }
             .launchIn(scope)
         presenceManager.lostPeerStateFlow()
-            .onEach { peer -> this.connectivityListener?.onDisconnected(peer) }
+            .onEach(LostPeerNotifier(this)::invoke)
             .launchIn(scope)
     }
 
@@ -154,7 +149,7 @@ internal class TransportManagerImpl @Inject constructor(
      * Obtain current transports status
      *
      */
-    override fun transportStatus(): Result<List<Transport>> {
+    override fun transportStatus(): Result<List<TransportInfo>> {
         // The copy keeps callers from seeing later changes to the presence manager's transports.
         return Result.success(presenceManager.availableTransports().toList())
     }
@@ -194,14 +189,8 @@ internal class TransportManagerImpl @Inject constructor(
         metadata: ByteArray,
         payload: ByteArray
     ) {
-        scope.launch {
-            // The handshake is handled before the payload is passed on, so the peer's node id and
-            // secure state are set first. If decoding throws, the coroutine ends and the payload
-            // is never delivered.
-            val handshake = ProtoBuf.decodeFromByteArray<BLEHandshake>(metadata)
-            processHandshake(handshake, peer, transport)
-            transactionManager.onIncomingData(peer, payload)
-        }
+        // A handshake travels in the metadata; anything else goes on to the transaction manager.
+        scope.launch { IncomingHandshakeHandler(peer, this@TransportManagerImpl, metadata, transport, payload).handle() }
     }
 
     override fun log(priority: Int, traits: String?, message: ILogger.Loggable) {
@@ -211,7 +200,7 @@ internal class TransportManagerImpl @Inject constructor(
     /**
      * Starts a handshake with the given peer; only the side with the greater node id initiates it.
      */
-    private fun startHandshake(transportInfo: TransportInfo, peer: ZensazoPeer) {
+    internal fun startHandshake(transportInfo: TransportInfo, peer: ZensazoPeer) {
         // Only the side whose node id string sorts greater starts the handshake, so two peers
         // never both initiate; the comparison is on the UUID text, not its numeric value. A peer
         // with no node id yet is skipped.
@@ -228,27 +217,23 @@ internal class TransportManagerImpl @Inject constructor(
         }
     }
 
-    private fun startAvailablePeerListener() {
+    internal fun startAvailablePeerListener() {
         // The flag keeps repeated starts from launching duplicate collectors; it is never reset,
         // so the listener outlives stopTransmission.
         if (!availablePeerListenerStarted) {
             presenceManager.availablePeer
-                .onEach { (transportInfo, peer) -> startHandshake(transportInfo, peer) }
+                .onEach(PeerDetectedNotifier(this)::invoke)
                 .launchIn(scope)
             availablePeerListenerStarted = true
         }
     }
 
-    private fun startUnavailablePeerListener() {
+    internal fun startUnavailablePeerListener() {
         if (!unavailablePeerListenerStarted) {
             // A lost peer's controllers are dropped from every transport's set, so a later
             // reconnect builds a fresh controller.
             presenceManager.lostPeerStateFlow()
-                .onEach { lostPeer ->
-                    conPeerMap.replaceAll { _, controllers ->
-                        controllers.filterNot { it.remotePeer.nodeId == lostPeer.nodeId }.toSet()
-                    }
-                }
+                .onEach(RemovePeerHandshakesCoroutine(this)::invoke)
                 .launchIn(scope)
             unavailablePeerListenerStarted = true
         }
@@ -258,7 +243,7 @@ internal class TransportManagerImpl @Inject constructor(
      * Hands a received handshake to the controller of the remote peer, creating it when needed,
      * and updates the peer's secure connection state.
      */
-    private fun processHandshake(handshake: BLEHandshake, peer: ZensazoPeer, transport: Transport) {
+    internal fun processHandshake(handshake: BLEHandshake, peer: ZensazoPeer, transport: Transport) {
         val peerInfo = DataUtil.peerInfoFromAdvertisement(handshake.id)
         // A peer seen without a node id takes the one carried in the handshake.
         if (peer.nodeId == null) {

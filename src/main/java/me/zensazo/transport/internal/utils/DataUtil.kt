@@ -7,7 +7,7 @@ import kotlin.experimental.and
 
 import me.zensazo.commons.exception.ZensazoException
 import me.zensazo.commons.utils.Ascii85
-import me.zensazo.transport.bluetooth.transaction.BLECommands
+import me.zensazo.transport.bluetooth.CommandBuilder
 import me.zensazo.transport.internal.model.PeerInfo
 
 object DataUtil {
@@ -25,7 +25,7 @@ object DataUtil {
         // Each chunk count goes into one byte, so only its low 8 bits are kept.
         result.write(
             byteArrayOf(
-                BLECommands.MESSAGE_HEADER.toInt().toByte(),
+                CommandBuilder.MESSAGE_HEADER.code().toByte(),
                 headerChunks.toByte(),
                 payloadChunks.toByte()
             )
@@ -33,7 +33,7 @@ object DataUtil {
         result.write(metadata)
         // An empty payload adds no separator byte and has a payload count of 0.
         if (payload.isNotEmpty()) {
-            result.write(BLECommands.MESSAGE_HEADER.toInt())
+            result.write(CommandBuilder.MESSAGE_HEADER.code())
             result.write(payload)
         }
         val headerChunk = result.toByteArray()
