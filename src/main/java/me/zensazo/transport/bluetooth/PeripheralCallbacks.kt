@@ -9,9 +9,10 @@ import no.nordicsemi.android.ble.callback.FailCallback
 import no.nordicsemi.android.ble.callback.SuccessCallback
 import no.nordicsemi.android.ble.observer.ConnectionObserver
 
-/** The controller's side of the server: drops the link of a central that left. */
+/** The controller's side of the server: releases and drops the link of a central that left. */
 class PeripheralManagerCallback(val controller: BluetoothLeController) {
     fun removeCentral(device: BluetoothDevice, connection: GattCentralConnection) {
+        connection.close()
         val connectionManager = controller.connectionManager
         runBlocking(connectionManager.scope.coroutineContext) { connectionManager.removeConnection(connection) }
     }
