@@ -4,7 +4,7 @@ import me.zensazo.mesh.internal.model.ForwardPacket
 import me.zensazo.mesh.mesh.ForwardController
 import me.zensazo.mesh.utils.expired
 
-class ExpiredPacketRemover(
+internal class ExpiredPacketRemover(
     private val controller: ForwardController,
     private val packet: ForwardPacket
 ) {

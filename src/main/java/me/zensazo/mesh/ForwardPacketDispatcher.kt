@@ -11,7 +11,7 @@ import me.zensazo.mesh.internal.model.toJsonString
  * available transport.
  */
 internal class ForwardPacketDispatcher(
-    private val mode: TransmissionMode,
+    private val mode: TransmissionMode?,
     private val messageManager: MessageManagerImpl,
     private val packet: ForwardPacket,
     private val payload: ByteArray
@@ -39,14 +39,15 @@ internal class ForwardPacketDispatcher(
                 packet.tracking?.add(peer.nodeId!!)
                 // A null result gets no listener.
                 messageManager.presenceManager.dataToPeer(
-                    transactionId = packet.messageID,
-                    data = messageManager.cryptoManager.encryptMetadata(
+                    messageId = packet.messageID,
+                    metadata = messageManager.cryptoManager.encryptMetadata(
                         packet.toJsonString().toByteArray()
                     ),
                     payload = payload,
-                    transport = transport,
-                    peer = peer
-                )?.transactionListener = messageManager
+                    transportInfo = transport,
+                    peer = peer,
+                    transactionListener = messageManager
+                )
             }
         }
     }

@@ -7,7 +7,7 @@ import me.zensazo.mesh.internal.MessageManagerImpl
 import me.zensazo.mesh.internal.model.ForwardPacket
 import me.zensazo.transport.core.transporter.Transport
 
-class IncomingMetadataHandler(
+internal class IncomingMetadataHandler(
     private val manager: MessageManagerImpl,
     private val metadataBytes: ByteArray,
     private val dataBytes: ByteArray,

@@ -4,7 +4,7 @@ import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.mesh.internal.MessageManagerImpl
 import me.zensazo.transport.core.transporter.Transport
 
-class IncomingTransportDataReference(private val manager: MessageManagerImpl) {
+internal class IncomingTransportDataReference(private val manager: MessageManagerImpl) {
     /**
      * Passes the received bytes to the manager unchanged; invoke lets an instance be called like a
      * function.

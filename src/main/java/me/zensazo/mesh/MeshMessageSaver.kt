@@ -8,7 +8,7 @@ import me.zensazo.mesh.mesh.ForwardController
 import me.zensazo.mesh.utils.buildForwardPacket
 import me.zensazo.mesh.utils.toMeshDataBase
 
-class MeshMessageSaver(
+internal class MeshMessageSaver(
     private val controller: ForwardController,
     private val profile: PropagationProfile,
     private val nodeId: UUID,
@@ -21,7 +21,7 @@ class MeshMessageSaver(
         controller.deleteExpiredMessages()
         val packet = profile.buildForwardPacket(
             nodeId,
-            controller.localID,
+            controller.localId,
             mode
         )
         // Metadata and payload are persisted together under this profile's settings.

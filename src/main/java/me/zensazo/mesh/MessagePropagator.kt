@@ -15,7 +15,7 @@ internal class MessagePropagator(
      * Returns the id and the encrypted bytes. Validation errors, encryption errors and null values
      * all become a failed Result instead of being thrown.
      */
-    suspend operator fun invoke(): Result<Pair<UUID, ByteArray>> = runCatching {
+    suspend operator fun invoke(): Result<UUID> = runCatching {
         // The same id is used as the packet's receiverId and returned to the caller.
         val transactionId = UUID.randomUUID()
         manager.log(Log.VERBOSE) { dataSizeMessage(rawData) }
@@ -60,20 +60,20 @@ internal class MessagePropagator(
         }
         // Fails if encryption returned null or no propagation profile is set.
         manager.forwardPacketController.buildForwardPacket(
-            receiverId = transactionId,
-            data = encryptedData!!,
-            mode = finalTransmissionMode,
-            profile = manager.propagationProfile!!
+            messageId = transactionId,
+            payload = encryptedData!!,
+            transmissionMode = finalTransmissionMode,
+            propagationProfile = manager.propagationProfile!!
         ).also { packet ->
             // send the data
             manager.propagateData(
-                data = encryptedData,
+                payload = encryptedData,
                 packet = packet,
-                mode = finalTransmissionMode
+                transmissionMode = finalTransmissionMode
             )
         }
 
-        transactionId to encryptedData
+        transactionId
     }
 
     private companion object {

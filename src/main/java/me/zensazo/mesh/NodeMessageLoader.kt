@@ -6,7 +6,7 @@ import me.zensazo.mesh.internal.model.MetadataType
 import me.zensazo.mesh.internal.model.jsonStringToForwardPacket
 import me.zensazo.mesh.mesh.ForwardController
 
-class NodeMessageLoader(
+internal class NodeMessageLoader(
     private val controller: ForwardController,
     private val nodeId: UUID
 ) {
@@ -21,7 +21,7 @@ class NodeMessageLoader(
             // Throws if a stored record has no metadata.
             forwardPackets.add(
                 Pair(
-                    jsonStringToForwardPacket(String(it.messageMetaData!!)),
+                    String(it.messageMetaData!!).jsonStringToForwardPacket(),
                     it.messageData
                 )
             )
@@ -30,14 +30,16 @@ class NodeMessageLoader(
         return forwardPackets.filter {
             return@filter when (it.first.metadataType) {
                 // Broadcasts go only to nodes not yet in the tracking list.
-                MetadataType.BROADCAST, MetadataType.BROADCAST_HOLD ->
+                MetadataType.BROADCAST ->
                     !it.first.tracking!!.contains(nodeId)
-                MetadataType.PEER_REPLY ->
+                MetadataType.MESH ->
+                    it.first.receiverID == nodeId || !it.first.tracking!!.contains(nodeId)
+                MetadataType.DIRECT ->
                     it.first.receiverID!! == nodeId
-                MetadataType.ACK ->
+                MetadataType.REACH ->
                     true
                 // Heartbeats and packets with no type are never forwarded.
-                MetadataType.HEARTBEAT, null ->
+                MetadataType.HANDSHAKE, null ->
                     false
             }
         }

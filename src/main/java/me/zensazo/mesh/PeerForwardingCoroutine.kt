@@ -3,7 +3,7 @@ package me.zensazo.mesh
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.mesh.internal.MessageManagerImpl
 
-class PeerForwardingCoroutine(private val manager: MessageManagerImpl) {
+internal class PeerForwardingCoroutine(private val manager: MessageManagerImpl) {
     /**
      * Yields null if peer or nodeId is null; otherwise sends via the first available transport.
      */
@@ -13,7 +13,7 @@ class PeerForwardingCoroutine(private val manager: MessageManagerImpl) {
             manager.queueChunkedTransactions(
                 chunks,
                 peer,
-                manager.transportManager.availableTransports().first()
+                manager.presenceManager.availableTransports().first()
             )
         }
 }

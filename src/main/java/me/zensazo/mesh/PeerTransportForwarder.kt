@@ -4,7 +4,7 @@ import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.mesh.internal.MessageManagerImpl
 import me.zensazo.transport.core.transporter.TransportInfo
 
-class PeerTransportForwarder(
+internal class PeerTransportForwarder(
     private val peer: ZensazoPeer,
     private val manager: MessageManagerImpl,
     private val info: TransportInfo,

@@ -18,9 +18,9 @@ internal class TransactionSuccessHandler(
             transaction.transactionId.toString()
         )?.also { message ->
             when (MetadataType.fromInt(message.messageType!!)) {
-                MetadataType.MESSAGE -> manager.analyticsManager.registerMeshMessageSent()
+                MetadataType.MESH -> manager.analyticsManager.registerMeshMessageSent()
                 MetadataType.BROADCAST -> manager.analyticsManager.registerBroadcastMessageSent()
-                MetadataType.DIRECT_MESSAGE -> manager.analyticsManager.registerDirectMessageSent()
+                MetadataType.DIRECT -> manager.analyticsManager.registerDirectMessageSent()
                 else -> {}
             }
         }

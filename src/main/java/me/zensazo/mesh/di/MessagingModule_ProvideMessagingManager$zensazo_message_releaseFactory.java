@@ -76,6 +76,6 @@ public final class MessagingModule_ProvideMessagingManager$zensazo_message_relea
       CoroutineScope coroutineScope) {
     // Null from the module throws NullPointerException rather than handing out a missing
     // MessageManager.
-    return Preconditions.checkNotNullFromProvides(instance.provideMessagingManager$zensazo_message_release(cryptoManager, analyticsManager, presenceManager, transactionManager, coroutineScope));
+    return Preconditions.checkNotNullFromProvides(instance.provideMessagingManager$zensazo_release(cryptoManager, analyticsManager, presenceManager, transactionManager, coroutineScope));
   }
 }

@@ -23,14 +23,14 @@ import me.zensazo.crypto.CryptoManager
 import me.zensazo.crypto.store.model.ZensazoClient
 import me.zensazo.mesh.ForwardControllerFactory
 import me.zensazo.mesh.ForwardPacketDispatcher
-import me.zensazo.mesh.ForwardPacketsPuller
-import me.zensazo.mesh.IncomingTransactionObserver
-import me.zensazo.mesh.IncomingTransportDataHandler
+import me.zensazo.mesh.IncomingMetadataHandler
+import me.zensazo.mesh.IncomingTransportDataReference
 import me.zensazo.mesh.ManagerClientProvider
 import me.zensazo.mesh.MessageManager
 import me.zensazo.mesh.MessagePropagator
-import me.zensazo.mesh.PeerForwardPacketsSender
+import me.zensazo.mesh.PeerTransportForwarder
 import me.zensazo.mesh.PeerForwardingCoroutine
+import me.zensazo.mesh.TransportQueueDrainer
 import me.zensazo.mesh.TransactionFailureHandler
 import me.zensazo.mesh.TransactionSuccessHandler
 import me.zensazo.mesh.internal.model.ForwardPacket
@@ -42,7 +42,8 @@ import me.zensazo.mesh.utils.addTracking
 import me.zensazo.mesh.utils.decreaseHops
 import me.zensazo.mesh.utils.decreasePropagation
 import me.zensazo.mesh.utils.expired
-import me.zensazo.mesh.utils.toSignalProtocolAddress
+import me.zensazo.transport.internal.toSignalProtocolAddress
+import me.zensazo.logger.enum_.ZensazoModule
 import me.zensazo.transaction.TransactionManager
 import me.zensazo.transport.PresenceManager
 import me.zensazo.transport.core.transaction.Transaction
@@ -51,17 +52,17 @@ import me.zensazo.transport.core.transaction.TransactionsListener
 import me.zensazo.transport.core.transporter.Transport
 import me.zensazo.transport.core.transporter.TransportInfo
 
-class MessageManagerImpl(
-    private val presenceManager: PresenceManager,
-    private val cryptoManager: CryptoManager,
-    private val transactionManager: TransactionManager,
-    private val analyticsManager: AnalyticsManager,
-    private val scope: CoroutineScope,
+internal class MessageManagerImpl(
+    internal val presenceManager: PresenceManager,
+    internal val cryptoManager: CryptoManager,
+    internal val transactionManager: TransactionManager,
+    internal val analyticsManager: AnalyticsManager,
+    internal val scope: CoroutineScope,
 ) : MessageManager, ILogger, TransactionsListener {
 
-    private val currentClientLazy = lazy(ManagerClientProvider(this))
+    private val currentClientLazy = lazy { ManagerClientProvider(this)() }
 
-    private val forwardControllerLazy = lazy(ForwardControllerFactory(this))
+    private val forwardControllerLazy = lazy { ForwardControllerFactory(this)() }
 
     internal val currentClient: ZensazoClient
         get() = currentClientLazy.value
@@ -78,15 +79,14 @@ class MessageManagerImpl(
     init {
         // observe peer presence changes
         presenceManager.livePeerStateFlow()
-            .onEach(PeerForwardingCoroutine(this))
+            .onEach { PeerForwardingCoroutine(this)(it) }
             .launchIn(scope)
         // observe incoming payloads
-        transactionManager.incomingTransactionObserver(IncomingTransactionObserver(this))
+        transactionManager.incomingTransactionObserver(IncomingTransportDataReference(this)::invoke)
     }
 
-    override fun log(priority: Int, traits: String?, message: ILogger.Loggable) {
-        // log output is discarded
-    }
+    override fun log(priority: Int, traits: String?, message: ILogger.Loggable) =
+        super.log(priority, ZensazoModule.Messaging.moduleToString(), message)
 
     internal fun findConnectedPeers(): ArrayList<ZensazoPeer> {
         val transport = presenceManager.availableTransports().firstOrNull()
@@ -132,11 +132,11 @@ class MessageManagerImpl(
         }
 
     internal fun propagateData(payload: ByteArray, packet: ForwardPacket, transmissionMode: TransmissionMode?) {
-        scope.launch(block = ForwardPacketDispatcher(transmissionMode, this, packet, payload))
+        scope.launch { ForwardPacketDispatcher(transmissionMode, this@MessageManagerImpl, packet, payload)() }
     }
 
     internal fun pullForwardPackets() {
-        runBlocking(scope.coroutineContext, ForwardPacketsPuller(this))
+        runBlocking(scope.coroutineContext) { TransportQueueDrainer(this@MessageManagerImpl)() }
     }
 
     /**
@@ -148,7 +148,7 @@ class MessageManagerImpl(
         when (MetadataType.fromInt(meshMessage.messageType!!)) {
             MetadataType.MESH,
             MetadataType.BROADCAST -> {
-                val packet = jsonStringToForwardPacket(String(meshMessage.messageMetaData!!, Charsets.UTF_8))
+                val packet = String(meshMessage.messageMetaData!!, Charsets.UTF_8).jsonStringToForwardPacket()
                 if (success) {
                     packet.decreasePropagation()
                     if (packet.expired()) {
@@ -159,7 +159,7 @@ class MessageManagerImpl(
                 } else {
                     packet.tracking?.remove(peerUUID)
                 }
-                meshMessage.messageMetaData = toJsonString(packet).toByteArray(Charsets.UTF_8)
+                meshMessage.messageMetaData = packet.toJsonString().toByteArray(Charsets.UTF_8)
                 cryptoManager.updateMeshMessage(meshMessage)
             }
             MetadataType.DIRECT -> {
@@ -177,7 +177,7 @@ class MessageManagerImpl(
     // forwards pending packets to up to 3 randomly chosen connected peers
     internal fun nextForwardPackets(transport: TransportInfo) {
         transport.connected.shuffled().take(3).forEach { peer ->
-            scope.launch(block = PeerForwardPacketsSender(peer, this, transport))
+            scope.launch { PeerTransportForwarder(peer, this@MessageManagerImpl, transport)() }
         }
     }
 
@@ -187,7 +187,7 @@ class MessageManagerImpl(
         header: ByteArray,
         payload: ByteArray
     ) {
-        scope.launch(block = IncomingTransportDataHandler(this, header, payload, peer, transport))
+        scope.launch { IncomingMetadataHandler(this@MessageManagerImpl, header, payload, peer, transport)() }
     }
 
     /**
@@ -195,7 +195,7 @@ class MessageManagerImpl(
      * transactions that are queued into the [TransactionManager] to be sent to the [targetPeer].
      */
     internal fun queueChunkedTransactions(
-        pairs: List<Pair<ForwardPacket, ByteArray>>,
+        pairs: List<Pair<ForwardPacket, ByteArray?>>,
         targetPeer: ZensazoPeer,
         transport: TransportInfo
     ) {
@@ -205,13 +205,13 @@ class MessageManagerImpl(
             val transactionBundle = TransactionBundle(this)
             chunk.forEach { saveTransactionData ->
                 val transaction: Transaction? = transactionManager.transactionToConnectedPeer(
-                    port = saveTransactionData.first.messageID,
-                    header = cryptoManager.encryptMetadata(
-                        toJsonString(saveTransactionData.first).toByteArray(Charsets.UTF_8)
+                    messageId = saveTransactionData.first.messageID,
+                    metadata = cryptoManager.encryptMetadata(
+                        saveTransactionData.first.toJsonString().toByteArray(Charsets.UTF_8)
                     ),
                     payload = saveTransactionData.second,
-                    peerId = targetPeer.nodeId!!,
-                    transport = transport
+                    peer = targetPeer.nodeId!!,
+                    transportInfo = transport
                 )
                 (transaction)?.let { transactionBundle.addTransaction(it) }
             }
@@ -229,32 +229,32 @@ class MessageManagerImpl(
             val payload = saveTransactionData.second
             when (forwardPackage.metadataType) {
                 MetadataType.BROADCAST -> {
-                    scope.launch(block = ForwardPacketDispatcher(
+                    scope.launch { ForwardPacketDispatcher(
                         TransmissionMode.Broadcast(forwardPackage.senderID!!),
                         this@MessageManagerImpl,
                         forwardPackage,
-                        payload))
+                        payload)() }
                 }
                 MetadataType.DIRECT -> {
-                    scope.launch(block = ForwardPacketDispatcher(
+                    scope.launch { ForwardPacketDispatcher(
                         TransmissionMode.P2P(forwardPackage.receiverID!!),
                         this@MessageManagerImpl,
                         forwardPackage,
-                        payload))
+                        payload)() }
                 }
                 MetadataType.MESH -> {
-                    scope.launch(block = ForwardPacketDispatcher(
+                    scope.launch { ForwardPacketDispatcher(
                         TransmissionMode.Mesh(forwardPackage.receiverID!!),
                         this@MessageManagerImpl,
                         forwardPackage,
-                        payload))
+                        payload)() }
                 }
                 MetadataType.REACH -> {
-                    scope.launch(block = ForwardPacketDispatcher(
+                    scope.launch { ForwardPacketDispatcher(
                         null,
                         this@MessageManagerImpl,
                         forwardPackage,
-                        ByteArray(0)))
+                        ByteArray(0))() }
                 }
                 else -> {}
             }
@@ -274,13 +274,11 @@ class MessageManagerImpl(
             MetadataType.MESH -> {
                 // analyze if message should be dropped
                 val discard = forwardControllerLazy.value.discardMeshMessage(
-                    packet = packet, peerUUID = peer.nodeId!!, propagationProfile = propagationProfile!!)
+                    forwardPacket = packet, nodeId = peer.nodeId!!, propagationProfile = propagationProfile!!)
                 if (discard) {
                     log(Log.INFO) { logIgnoredPacket(packet) }
                     return
                 }
-                // update hops
-                packet.decreaseHops()
                 // send to delegate only if the message was sent to this device
                 val sender = packet.senderID
 
@@ -293,8 +291,8 @@ class MessageManagerImpl(
                         // callback with decrypted message
                         delegate?.onReceiveData(
                             data = decrypted,
-                            messageUUID = packet.messageID,
-                            mode = TransmissionMode.P2P(sender),
+                            messageID = packet.messageID,
+                            transmissionMode = TransmissionMode.P2P(sender),
                         )
                         // we must use the still encrypted data while saving the message on the queue
                         forwardControllerLazy.value.wrapForwardPacket(data, packet, propagationProfile!!)?.let {
@@ -312,11 +310,9 @@ class MessageManagerImpl(
             MetadataType.BROADCAST -> {
                 // analyze if message should be dropped
                 val discard = forwardControllerLazy.value.discardMeshMessage(
-                    packet = packet, peerUUID = peer.nodeId!!,
+                    forwardPacket = packet, nodeId = peer.nodeId!!,
                     propagationProfile = propagationProfile!!)
                 if (discard) return
-                // update hops
-                packet.decreaseHops()
                 // send to delegate
                 val sender = packet.senderID
                 if (sender != null) {
@@ -326,8 +322,8 @@ class MessageManagerImpl(
                         // callback with decrypted message
                         delegate?.onReceiveData(
                             data = decrypted,
-                            messageUUID = packet.messageID,
-                            mode = TransmissionMode.Broadcast(sender),
+                            messageID = packet.messageID,
+                            transmissionMode = TransmissionMode.Broadcast(sender),
                         )
                         // add tracking and save for further propagation
                         packet.addTracking(currentClientLazy.value.uuid, propagationProfile!!.params.trackListLimit)
@@ -359,8 +355,8 @@ class MessageManagerImpl(
                     if (isNewMessage && decrypted != null) {
                         delegate?.onReceiveData(
                             data = decrypted,
-                            messageUUID = packet.messageID,
-                            mode = TransmissionMode.P2P(sender),
+                            messageID = packet.messageID,
+                            transmissionMode = TransmissionMode.P2P(sender),
                         )
                     }
                 }
@@ -369,7 +365,7 @@ class MessageManagerImpl(
             MetadataType.REACH -> {
                 forwardControllerLazy.value.wrapForwardPacket(
                     payload = null,
-                    packet = packet,
+                    forwardPacket = packet,
                     propagationProfile = propagationProfile!!)
             }
         }
@@ -378,15 +374,14 @@ class MessageManagerImpl(
     override fun sendDataWithTransmissionMode(
         data: ByteArray,
         transmissionMode: TransmissionMode
-    ): Result<Unit> = runBlocking(
-        scope.coroutineContext,
-        MessagePropagator(this@MessageManagerImpl, data, transmissionMode)
-    )
+    ): Result<UUID> = runBlocking(scope.coroutineContext) {
+        MessagePropagator(this@MessageManagerImpl, data, transmissionMode)()
+    }
 
     // region TransactionsListener functions
     override fun transactionFinished(transaction: Transaction) {
         delegate?.onSend(transaction.transactionId)
-        scope.launch(block = TransactionSuccessHandler(this@MessageManagerImpl, transaction))
+        scope.launch { TransactionSuccessHandler(this@MessageManagerImpl, transaction)() }
     }
 
     override fun transactionError(
@@ -394,23 +389,23 @@ class MessageManagerImpl(
         error: ZensazoException
     ) {
         delegate?.onFailToSend(
-            messageUUID = transaction.transactionId,
+            messageID = transaction.transactionId,
             error = error,
         )
-        scope.launch(block = TransactionFailureHandler(this@MessageManagerImpl, transaction))
+        scope.launch { TransactionFailureHandler(this@MessageManagerImpl, transaction)() }
     }
 
     override fun transactionProgress(transaction: Transaction, position: Int, of: Int) {
         delegate?.onProgressOfSend(
-            messageUUID = transaction.transactionId,
+            messageID = transaction.transactionId,
             position = position,
-            total = of,
+            of = of,
         )
     }
     // endregion TransactionsListener functions
 
     // region LoggerFuns
-    private fun logPropagation(pairs: List<Pair<ForwardPacket, ByteArray>>, targetPeer: ZensazoPeer) =
+    private fun logPropagation(pairs: List<Pair<ForwardPacket, ByteArray?>>, targetPeer: ZensazoPeer) =
         "propagate ${pairs.size} to ${targetPeer.nodeId}"
 
     private fun logIncomingPacket(packet: ForwardPacket) = "[Messaging] Incoming packet type: ${packet.metadataType}"

@@ -22,8 +22,8 @@ import me.zensazo.mesh.utils.expired
 import me.zensazo.mesh.utils.toMeshDataBase
 
 internal class ForwardController(
-    private val localId: UUID,
-    private val cryptoManager: CryptoManager,
+    internal val localId: UUID,
+    internal val cryptoManager: CryptoManager,
     private val scope: CoroutineScope
 ) {
 
@@ -32,17 +32,15 @@ internal class ForwardController(
         payload: ByteArray,
         transmissionMode: TransmissionMode,
         propagationProfile: PropagationProfile
-    ): ForwardPacket = runBlocking(
-        scope.coroutineContext,
-        MeshMessageSaver(this@ForwardController, propagationProfile, messageId, transmissionMode, payload)
-    )
+    ): ForwardPacket = runBlocking(scope.coroutineContext) {
+        MeshMessageSaver(this@ForwardController, propagationProfile, messageId, transmissionMode, payload)()
+    }
 
     suspend fun forwardPacketForNodeId(
         nodeId: UUID
-    ): List<Pair<ForwardPacket, ByteArray>> = withContext(
-        scope.coroutineContext,
-        NodeMessageLoader(this@ForwardController, nodeId)
-    )
+    ): List<Pair<ForwardPacket, ByteArray?>> = withContext(scope.coroutineContext) {
+        NodeMessageLoader(this@ForwardController, nodeId)()
+    }
 
     internal suspend fun wrapForwardPacket(
         payload: ByteArray?,
@@ -55,10 +53,9 @@ internal class ForwardController(
         forwardPacket.sharingTime =
             System.currentTimeMillis() + (propagationProfile.params.sharingTime * 1000L)
         val mandatory =
-            withContext(
-                scope.coroutineContext,
-                ExpiredPacketRemover(this@ForwardController, forwardPacket)
-            )
+            withContext(scope.coroutineContext) {
+                ExpiredPacketRemover(this@ForwardController, forwardPacket)()
+            }
         // A false result drops the packet here, before any type-specific handling.
         if (!mandatory) return null
         // DIRECT and HANDSHAKE are never relayed; MESH and BROADCAST need a non-null payload or
@@ -94,7 +91,7 @@ internal class ForwardController(
                 .toString(Charsets.UTF_8)
                 .jsonStringToForwardPacket()
                 .apply {
-                    tracking?.apply { this.union(forwardPacket.tracking!!) }
+                    tracking?.apply { addAll(forwardPacket.tracking!!.filterNot { it in this }) }
                 }
             meshPacket.addTracking(nodeId, propagationProfile.params.trackListLimit)
             messageMetaData = meshPacket.toJsonString().toByteArray(Charsets.UTF_8)

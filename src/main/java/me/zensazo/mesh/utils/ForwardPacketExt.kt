@@ -9,24 +9,23 @@ import me.zensazo.mesh.internal.model.ForwardPacket
 import me.zensazo.mesh.internal.model.MetadataType
 import me.zensazo.mesh.internal.model.toJsonString
 
-import org.signal.libsignal.protocol.SignalProtocolAddress
 
 /**
  * Determines whether a [ForwardPacket] has expired.
  *
  * A packet is considered expired if any of the following conditions are true:
- * - The number of remaining hops is zero.
- * - The propagation value has reached zero.
+ * - The number of remaining hops is zero or less.
+ * - The propagation value has reached zero or less.
  * - A sharing time is set and is earlier than or equal to the current system time.
  *
  * @return `true` if the packet is expired, `false` otherwise.
  */
 fun ForwardPacket.expired(): Boolean {
-    // Each check is independent and any one marks the packet expired. A null hops or propagation
-    // never equals 0, so a packet built for P2P, with all three fields null, never expires here.
+    // Each check is independent and any one marks the packet expired. A count at or below 0
+    // expires; a packet built for P2P, with all three fields null, never expires here.
     var result = false
-    if (hops == 0) result = true
-    if (propagation == 0) result = true
+    if ((hops ?: 1) <= 0) result = true
+    if ((propagation ?: 1) <= 0) result = true
     // sharingTime is an absolute epoch-millisecond deadline, and a deadline equal to now already
     // counts as expired.
     if (sharingTime != null && sharingTime!! <= System.currentTimeMillis()) result = true
@@ -109,7 +108,7 @@ fun PropagationProfile.buildForwardPacket(
         forwardPacket = ForwardPacket(
             metadataType = MetadataType.MESH,
             messageID = messageId,
-            originID = localId,
+            senderID = localId,
             receiverID = transmissionMode.receiver,
             hops = params.hopsLimit,
             propagation = params.maximumPropagation,
@@ -121,7 +120,7 @@ fun PropagationProfile.buildForwardPacket(
         forwardPacket = ForwardPacket(
             metadataType = MetadataType.BROADCAST,
             messageID = messageId,
-            originID = transmissionMode.sender,
+            senderID = transmissionMode.sender,
             receiverID = null,
             hops = params.hopsLimit,
             propagation = params.maximumPropagation,
@@ -134,7 +133,7 @@ fun PropagationProfile.buildForwardPacket(
         forwardPacket = ForwardPacket(
             metadataType = MetadataType.DIRECT,
             messageID = messageId,
-            originID = localId,
+            senderID = localId,
             receiverID = transmissionMode.receiver,
             hops = null,
             propagation = null,
@@ -159,24 +158,10 @@ fun PropagationProfile.buildForwardPacket(
  */
 fun ForwardPacket.toMeshDataBase(payload: ByteArray, profile: PropagationProfile) =
     MeshDatabase(
-        messageId = messageID.toString(),
-        receiverId = receiverID?.toString(),
-        metadataType = metadataType!!.value,
-        payload = payload,
-        metadata = toJsonString(this).toByteArray(),
-        ttl = (System.currentTimeMillis() + (profile.params.ttl * 1000L))
+        id = messageID.toString(),
+        idReceiver = receiverID?.toString(),
+        messageType = metadataType!!.value,
+        messageData = payload,
+        messageMetaData = toJsonString().toByteArray(),
+        timeToLive = (System.currentTimeMillis() + (profile.params.ttl * 1000L))
     )
-
-/**
- * Converts a [UUID] to a deterministic [SignalProtocolAddress] using its string representation.
- *
- * This is useful when assigning consistent Signal protocol addresses to peers based on a shared [UUID]
- * (e.g. client ID or node ID), ensuring predictable session mapping between clients.
- *
- * @return A [SignalProtocolAddress] where the name is the [toString] of the UUID and the device ID is fixed to `1`.
- */
-inline fun UUID.toSignalProtocolAddress(): SignalProtocolAddress {
-    // The device ID is always 1, so the same UUID always maps to the same address.
-    val uuidName = this.toString()
-    return SignalProtocolAddress(uuidName, 1)
-}
