@@ -26,6 +26,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import me.zensazo.DeviceContext
+import me.zensazo.analytics.di.ZensazoAnalyticsModule
+import me.zensazo.analytics.di.ZensazoAnalyticsModule_ProvideAnalyticsManagerFactory
+import me.zensazo.commons.TransmissionMode
+import me.zensazo.commons.listener.ZensazoTransmissionListener
+import me.zensazo.commons.propagation.PropagationProfile
+import me.zensazo.mesh.di.MessagingModule
+import me.zensazo.mesh.di.`MessagingModule_ProvideMessagingManager$zensazo_message_releaseFactory` as MessagingFactory
+import me.zensazo.mesh.internal.MessageManagerImpl
 import me.zensazo.commons.exception.ZensazoException
 import me.zensazo.commons.listener.ZensazoConnectivityListener
 import me.zensazo.commons.utils.Ascii85
@@ -84,7 +92,19 @@ internal class TestDevice(name: String, val id: UUID, address: String, val apiKe
     val transportManager = TransportManagerFactory
         .create(TransportModule(), { context }, { crypto }, { presence }, { transactions }, { logger }, { scope })
         .get() as TransportManagerImpl
+    val analytics = ZensazoAnalyticsModule_ProvideAnalyticsManagerFactory.create(ZensazoAnalyticsModule(), { context }, { crypto }).get()
+    val messages = (MessagingFactory.create(MessagingModule(), { crypto }, { analytics }, { presence }, { transactions }, { scope })
+        .get() as MessageManagerImpl).apply { propagationProfile = PropagationProfile.Standard }
     val events = ConcurrentLinkedQueue<String>()
+    val received = ConcurrentLinkedQueue<Pair<String, TransmissionMode>>()
+    val transmission = object : ZensazoTransmissionListener {
+        override fun onSend(messageID: UUID) { events += "sent $messageID" }
+        override fun onProgressOfSend(messageID: UUID, position: Int, of: Int) = Unit
+        override fun onFailToSend(messageID: UUID, error: ZensazoException) { events += "failed $messageID" }
+        override fun onReceiveData(data: ByteArray, messageID: UUID, transmissionMode: TransmissionMode) {
+            received += "$messageID ${String(data)}" to transmissionMode
+        }
+    }.also { messages.delegate = it }
     val listener = object : ZensazoConnectivityListener {
         override fun onConnected(peerID: UUID) { events += "connected $peerID" }
         override fun onDisconnected(peerID: UUID) { events += "disconnected $peerID" }
