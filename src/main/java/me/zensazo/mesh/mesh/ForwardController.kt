@@ -107,7 +107,11 @@ internal class ForwardController(
     ): ForwardPacket? = when {
         // At the receiver, a REACH packet with the same message ID replaces the relay.
         packet.receiverID == localId -> {
-            ForwardPacket(MetadataType.REACH, packet.messageID)
+            // The REACH is kept under the message's id, so a repeat of the message is discarded
+            // and the REACH goes on to the peers that still hold a copy.
+            ForwardPacket(MetadataType.REACH, packet.messageID).also {
+                cryptoManager.saveMeshMessage(it.toMeshDataBase(bytes, profile))
+            }
         }
 
         else -> {
