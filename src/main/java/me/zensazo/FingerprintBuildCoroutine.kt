@@ -23,8 +23,8 @@ class FingerprintBuildCoroutine(
                 .getOrThrow()
 
             ZensazoFingerprint(
-                displayableFingerprint = displayableFingerprint,
-                scannableFingerprint = scannableFingerprint
+                displayable = displayableFingerprint,
+                scannable = scannableFingerprint
             )
         }
 }

@@ -9,7 +9,7 @@ class InitCoroutine(
     private val manager: ZensazoManager,
     private val logType: LogType,
     private val delegate: ZensazoDelegate?,
-    private val userId: UUID
+    private val apiKey: UUID
 ) {
     /**
      * Applies the logging, delegate and identifier to the manager and initializes
@@ -22,12 +22,12 @@ class InitCoroutine(
         manager.logType = logType
         manager.loggerManager.initialized(manager.logType)
         manager.delegate = delegate
-        manager.userId = userId
+        manager.apiKey = apiKey
 
         // Check that all preconditions are met to start.
-        manager.sessionManager.checkPreconditions(null, manager.userId)
+        manager.sessionManager.checkPreconditions(null, manager.apiKey)
 
-        val initResult = manager.sessionManager.init(userId, delegate)
+        val initResult = manager.sessionManager.init(apiKey, delegate)
 
         // On success, initializedSuccess takes the returned value.
         if (initResult.isSuccess) {

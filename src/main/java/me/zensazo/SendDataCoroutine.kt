@@ -10,10 +10,9 @@ class SendDataCoroutine(
     private val transmissionMode: TransmissionMode
 ) {
     /**
-     * Only the pair's first element, a UUID, is returned; failures pass through unchanged.
+     * The message id; failures pass through unchanged.
      */
     suspend operator fun invoke(): Result<UUID> =
         manager.sessionManager
             .sendDataWithTransmissionMode(data, transmissionMode)
-            .map { it.first }
 }

@@ -6,21 +6,21 @@ import me.zensazo.internal.ZensazoManager
 
 class StartSessionLambda(
     private val manager: ZensazoManager,
-    private val uuid: UUID,
+    private val uuid: UUID?,
     private val profile: PropagationProfile
 ) {
 
     operator fun invoke() {
         // Rejects a second start before any manager field is changed.
         manager.checkNoStarted()
-        manager.apiKey = uuid
+        manager.userId = uuid
         manager.clientPropagationProfile = profile
-        // Reads the apiKey assigned above, so it must stay after that assignment.
-        manager.sessionManager.checkPreconditions(manager.apiKey, manager.userId)
+        // Reads the userId assigned above, so it must stay after that assignment.
+        manager.sessionManager.checkPreconditions(manager.userId, manager.apiKey)
         manager.state = StartState.StartInProgress
-        manager.sessionManager.setTransmissionListener(manager.delegate)
-        manager.sessionManager.setSessionDelegate(manager.delegate)
-        manager.sessionManager.setConnectivityListener(manager.delegate)
+        manager.sessionManager.transmissionListener = manager.delegate
+        manager.sessionManager.sessionDelegate = manager.delegate
+        manager.sessionManager.connectivityListener = manager.delegate
         val result = manager.sessionManager.start(uuid, profile)
         // Whether start returns false or fails, state goes back to NoStarted, so it never stays
         // StartInProgress.

@@ -37,7 +37,7 @@ class Zensazo(
     internal fun injectDependencies() {
         Injector.init(context)
         // If the component is null, injection is skipped and zensazoController stays unset.
-        Injector.zensazoComponent?.inject(this)
+        Injector.getZensazoComponent()?.inject(this)
     }
 
     override fun init(

@@ -34,7 +34,7 @@ import me.zensazo.network.di.NetworkRepositoryModule_ProvidePublicRepositoryMana
 import me.zensazo.network.di.NetworkRepositoryModule_ProvideStandardClientFactory;
 import me.zensazo.network.interceptor.AuthenticationInterceptor_Factory;
 import me.zensazo.session.di.SessionModule;
-import me.zensazo.session.di.SessionModule_ProvideSessionManager$zensazo_session_releaseFactory;
+import me.zensazo.session.di.SessionModule_GetSessionManager$zensazo_session_releaseFactory;
 import me.zensazo.session.manager.SessionManager;
 import me.zensazo.transaction.di.TransactionModule;
 import me.zensazo.transaction.di.TransactionModule_ProvideTransactionManager$transaction_releaseFactory;
@@ -179,7 +179,7 @@ public final class ZensazoComponentImpl implements ZensazoComponent {
     // Kept local because only the session manager consumes messaging.
     Provider messagingManager = DoubleCheck.provider(MessagingModule_ProvideMessagingManager$zensazo_message_releaseFactory.create(messagingModuleParam, cryptoManager, analyticsManager, presenceManager, transactionManager, ioScope));
 
-    this.sessionManager = DoubleCheck.provider(SessionModule_ProvideSessionManager$zensazo_session_releaseFactory.create(sessionModuleParam, context, cryptoManager, licenseManager, transportManager, messagingManager, analyticsManager, zensazoLogger, ioScope));
+    this.sessionManager = DoubleCheck.provider(SessionModule_GetSessionManager$zensazo_session_releaseFactory.create(sessionModuleParam, context, cryptoManager, licenseManager, transportManager, messagingManager, analyticsManager, zensazoLogger, ioScope));
 
     // The controller depends only on the module, so it could move earlier. It is kept last to keep
     // the dependency order readable.

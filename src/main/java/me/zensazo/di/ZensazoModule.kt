@@ -1,5 +1,11 @@
 package me.zensazo.di
 
+import me.zensazo.ZensazoDeviceCapabilities
+import me.zensazo.ZensazoInitialization
+import me.zensazo.ZensazoSession
+import me.zensazo.ZensazoTransmission
+import me.zensazo.commons.utils.ILogger
+
 import android.content.Context
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -28,4 +34,20 @@ class ZensazoModule(private val context: Context) {
                 zensazoManager = it
             }
     }
+
+    @Provides
+    internal fun provideZensazoInitialization(): ZensazoInitialization = provideZensazoController()
+
+    @Provides
+    internal fun provideZensazoTransmission(): ZensazoTransmission = provideZensazoController()
+
+    @Provides
+    internal fun provideZensazoDeviceCapabilities(): ZensazoDeviceCapabilities = provideZensazoController()
+
+    @Provides
+    internal fun provideZensazoSession(): ZensazoSession = provideZensazoController()
+
+    /** The SDK's default logger, on the console. */
+    @Provides
+    internal fun provideZensazoLogger(): ILogger = object : ILogger {}
 }

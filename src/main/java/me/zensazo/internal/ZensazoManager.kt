@@ -6,12 +6,12 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import me.zensazo.DeviceEvaluation
-import me.zensazo.FingerprintBuild
-import me.zensazo.FingerprintValidation
-import me.zensazo.Init
-import me.zensazo.SendData
-import me.zensazo.StartSession
+import me.zensazo.DeviceEvaluationCoroutine
+import me.zensazo.FingerprintBuildCoroutine
+import me.zensazo.FingerprintValidationCoroutine
+import me.zensazo.InitCoroutine
+import me.zensazo.SendDataCoroutine
+import me.zensazo.StartSessionLambda
 import me.zensazo.StartState
 import me.zensazo.commons.TransmissionMode
 import me.zensazo.commons.annotation.ZensazoScope
@@ -45,6 +45,14 @@ class ZensazoManager: ZensazoController {
     internal var userId: UUID? = null
     internal var apiKey: UUID? = null
     internal var logType: LogType = LogType.None
+    internal var initializedSuccess: Boolean? = null
+    internal var clientPropagationProfile: PropagationProfile? = null
+
+    init {
+        // The fields are injected as soon as the manager is built, so calls made before init()
+        // or after a stop find them set.
+        Injector.getZensazoComponent()?.inject(this)
+    }
 
     /**
      * Reports a failure to the delegate while a start or stop is pending or the SDK is already started,
@@ -72,26 +80,15 @@ class ZensazoManager: ZensazoController {
      * Blocks the calling thread until Init completes on the IO dispatcher.
      */
     override fun init(zensazoApiKey: UUID, delegate: ZensazoDelegate?, logging: LogType) {
-        runBlocking(
-            context = Dispatchers.IO,
-            block = Init(
-                zensazoManager = this,
-                logging = logging,
-                delegate = delegate,
-                zensazoApiKey = zensazoApiKey
-            )
-        )
+        runBlocking(Dispatchers.IO) {
+            InitCoroutine(manager = this@ZensazoManager, logType = logging, delegate = delegate, apiKey = zensazoApiKey)()
+        }
     }
 
     override fun start(userId: UUID?, propagationProfile: PropagationProfile) {
-        runBlocking(
-            context = Dispatchers.IO,
-            block = StartSession(
-                zensazoManager = this,
-                userId = userId,
-                propagationProfile = propagationProfile
-            )
-        )
+        runBlocking(Dispatchers.IO) {
+            StartSessionLambda(manager = this@ZensazoManager, uuid = userId, profile = propagationProfile)()
+        }
     }
 
     override fun isInitialized(): Boolean {
@@ -123,7 +120,7 @@ class ZensazoManager: ZensazoController {
      */
     override fun currentUserId() = runCatching {
         sessionManager
-            .getCurrentClient()
+            .currentClient
             ?.uuid
             ?: throw ZensazoException.SessionErrorException("Initialize the SDK to create a session.")
     }
@@ -140,22 +137,13 @@ class ZensazoManager: ZensazoController {
     /**
      * Runs in the ZensazoScope context while blocking the caller until done.
      */
-    override fun fingerprint(userId: UUID) = runBlocking(
-        context = scope.coroutineContext,
-        block = FingerprintBuild(
-            zensazoManager = this,
-            userId = userId
-        )
-    )
+    override fun fingerprint(userId: UUID) = runBlocking(scope.coroutineContext) {
+        FingerprintBuildCoroutine(manager = this@ZensazoManager, userId = userId)()
+    }
 
-    override fun isFingerprintValid(fingerprintData: ByteArray, userId: UUID) = runBlocking(
-        context = scope.coroutineContext,
-        block = FingerprintValidation(
-            zensazoManager = this,
-            fingerprintData = fingerprintData,
-            userId = userId
-        )
-    )
+    override fun isFingerprintValid(fingerprintData: ByteArray, userId: UUID) = runBlocking(scope.coroutineContext) {
+        FingerprintValidationCoroutine(manager = this@ZensazoManager, fingerprintData = fingerprintData, userId = userId)()
+    }
 
     override fun getCurrentLogFile(): File? = loggerManager.getLogFile()
 
@@ -172,18 +160,11 @@ class ZensazoManager: ZensazoController {
      * Without a context argument, runBlocking uses an event loop on the calling thread. A failed
      * Result is rethrown here.
      */
-    override fun send(message: ByteArray, transmissionMode: TransmissionMode) = runBlocking(
-        block = SendData(
-            zensazoController = this,
-            data = message,
-            transmissionMode = transmissionMode
-        )
-    ).getOrThrow()
+    override fun send(message: ByteArray, transmissionMode: TransmissionMode) = runBlocking {
+        SendDataCoroutine(manager = this@ZensazoManager, data = message, transmissionMode = transmissionMode)()
+    }.getOrThrow()
 
-    override fun deviceEvaluation() = runBlocking(
-        context = scope.coroutineContext,
-        block = DeviceEvaluation(
-            zensazoManager = this
-        )
-    )
+    override fun deviceEvaluation() = runBlocking(scope.coroutineContext) {
+        DeviceEvaluationCoroutine(manager = this@ZensazoManager)()
+    }
 }

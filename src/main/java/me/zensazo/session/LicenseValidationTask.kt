@@ -17,7 +17,7 @@ internal class LicenseValidationTask(private val sessionManager: SessionManagerI
             }.onFailure { error ->
                 logSessionEvent(
                     Log.ERROR,
-                    parseThrowableToJson(error),
+                    error.parseThrowableToJson(),
                     LicenseRenewalFailedLog(this)
                 )
             }

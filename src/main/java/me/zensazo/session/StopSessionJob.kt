@@ -17,7 +17,7 @@ internal class StopSessionJob(private val sessionManager: SessionManagerImpl) {
             analyticsManager.stopAnalyticsWorker()
             cryptoManager.clearAll()
             signing = false
-            logSessionEvent(Log.INFO, description = SessionStoppedMessage)
+            logSessionEvent(Log.INFO, description = StopDoneMessage)
         }
     }
 }

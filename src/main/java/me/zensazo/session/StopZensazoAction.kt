@@ -8,7 +8,7 @@ import me.zensazo.session.di.SessionManagerInjector
 import me.zensazo.session.internal.SessionManagerImpl
 
 internal class StopZensazoAction(private val sessionManager: SessionManagerImpl) {
-    suspend operator fun CoroutineScope.invoke() {
+    suspend operator fun invoke() {
         try {
             sessionManager.apply {
                 logSessionEvent(Log.DEBUG, description = StopStartMessage)
@@ -26,7 +26,7 @@ internal class StopZensazoAction(private val sessionManager: SessionManagerImpl)
             error: Throwable
         ) {
             sessionManager.apply {
-                logSessionEvent(Log.ERROR, parseThrowableToJson(error), StopErrorLog(error))
+                logSessionEvent(Log.ERROR, error.parseThrowableToJson(), StopErrorLog(error))
                 // Other throwables are wrapped so the delegate always receives a
                 // ZensazoException; the original is only logged.
                 if (error is ZensazoException) {

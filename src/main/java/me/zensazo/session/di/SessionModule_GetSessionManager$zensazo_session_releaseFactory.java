@@ -98,6 +98,6 @@ public final class SessionModule_GetSessionManager$zensazo_session_releaseFactor
       TransportManager transportManager, MessageManager messageManager,
       AnalyticsManager analyticsManager, ZensazoLoggerManager zensazoLoggerManager,
       CoroutineScope coroutineScope) {
-    return Preconditions.checkNotNullFromProvides(instance.getSessionManager$zensazo_session_release(context, cryptoManager, licenseManager, transportManager, messageManager, analyticsManager, zensazoLoggerManager, coroutineScope));
+    return Preconditions.checkNotNullFromProvides(instance.getSessionManager$zensazo_release(context, cryptoManager, licenseManager, transportManager, messageManager, analyticsManager, zensazoLoggerManager, coroutineScope));
   }
 }

@@ -30,6 +30,16 @@ import me.zensazo.license.LicenseManager
 import me.zensazo.logger.ZensazoLoggerManager
 import me.zensazo.logger.enum_.ZensazoModule
 import me.zensazo.mesh.MessageManager
+import me.zensazo.session.ApiKeyMismatchMessage
+import me.zensazo.session.DeviceEvaluationLambda
+import me.zensazo.session.InitSuccessLog
+import me.zensazo.session.LicenseValidationTask
+import me.zensazo.session.MissingApiKeyMessage
+import me.zensazo.session.SecureConnectionTask
+import me.zensazo.session.StartedLog
+import me.zensazo.session.StartupErrorLog
+import me.zensazo.session.StopSessionJob
+import me.zensazo.session.StopZensazoAction
 import me.zensazo.session.di.SessionManagerInjector
 import me.zensazo.session.manager.SessionManager
 import me.zensazo.transport.TransportManager
@@ -38,11 +48,11 @@ import org.signal.libsignal.protocol.SignalProtocolAddress
 
 class SessionManagerImpl(
     private val context: Context,
-    private val cryptoManager: CryptoManager,
-    private val licenseManager: LicenseManager,
-    private val transportManager: TransportManager,
+    internal val cryptoManager: CryptoManager,
+    internal val licenseManager: LicenseManager,
+    internal val transportManager: TransportManager,
     private val messageManager: MessageManager,
-    private val analyticsManager: AnalyticsManager,
+    internal val analyticsManager: AnalyticsManager,
     private val logger: ZensazoLoggerManager,
     private val scope: CoroutineScope
 ) : SessionManager {
@@ -51,8 +61,8 @@ class SessionManagerImpl(
      * Set only by init(). If start() runs first, reading it throws inside runCatching and is
      * reported through onFailToStart.
      */
-    private lateinit var zensazoApiKey: UUID
-    private var signing = false
+    internal lateinit var zensazoApiKey: UUID
+    internal var signing = false
 
     override var sessionDelegate: ZensazoInitializationListener? = null
     /**
@@ -61,7 +71,7 @@ class SessionManagerImpl(
      */
     override var transmissionListener: ZensazoTransmissionListener? = null
         set(value) {
-            messageManager.setDelegate(value)
+            messageManager.delegate = value
             field = value
         }
     override var connectivityListener: ZensazoConnectivityListener? = null
@@ -69,21 +79,19 @@ class SessionManagerImpl(
     override val isSigning: Boolean
         get() = signing
 
-    override fun getCurrentClient(): ZensazoClient? = cryptoManager.getCurrentZensazoClient()
+    override val currentClient: ZensazoClient? get() = cryptoManager.getCurrentZensazoClient()
 
-    override fun getLicenseExpirationDate(): Date? = licenseManager.expirationDate
+    override val licenseExpirationDate: Date? get() = licenseManager.expirationDate
 
     override fun updateLicense() {
-        scope.launch {
-            licenseManager.updateLicense()
-        }
+        scope.launch { LicenseValidationTask(this@SessionManagerImpl)() }
     }
 
-    private fun logSessionEvent(severity: Int, payload: String? = null, message: () -> String) {
+    internal fun logSessionEvent(severity: Int, payload: String? = null, description: () -> String) {
         logger.log(
             severity,
             ZensazoModule.Session,
-            message(),
+            description(),
             payload
         )
     }
@@ -96,7 +104,7 @@ class SessionManagerImpl(
         zensazoApiKey?.let {
             val manifestApiKey = LicenseUtils.retrieveApiKeyFromAndroidManifest(context)
             if (manifestApiKey.isNullOrEmpty()) {
-                logSessionEvent(Log.WARN) { "API KEY not found in AndroidManifest" }
+                logSessionEvent(Log.WARN, description = MissingApiKeyMessage)
                 throw ZensazoException.InvalidAPIKeyFormatException(
                     "Provide a valid API KEY on " +
                             "AndroidManifest metadata name 'com.zensazo.sdk.API_KEY'"
@@ -122,7 +130,7 @@ class SessionManagerImpl(
                 zensazoApiKey != null &&
                 zensazoApiKey != previousApiKey
             ) {
-                logSessionEvent(Log.WARN) { "API KEY differs from the previous session" }
+                logSessionEvent(Log.WARN, description = ApiKeyMismatchMessage)
                 throw ZensazoException.SessionErrorException(
                     "API KEY is not equal to the previous session, zensazo will delete all" +
                             " storage from the previous session."
@@ -156,7 +164,7 @@ class SessionManagerImpl(
             this.zensazoApiKey = cryptoManager.getZensazoApiKey()!!
             // Schedules the analytics worker with a 20-hour interval.
             analyticsManager.initAnalyticsWorker(20, TimeUnit.HOURS)
-            logSessionEvent(Log.INFO) { "Zensazo SDK initialized" }
+            logSessionEvent(Log.INFO, description = InitSuccessLog(this.zensazoApiKey))
             true
         }
     }
@@ -189,7 +197,7 @@ class SessionManagerImpl(
                     client.uuid
                 )
 
-                logSessionEvent(Log.INFO) { "Zensazo started for user ${client.uuid}" }
+                logSessionEvent(Log.INFO, description = StartedLog(this, client))
                 sessionDelegate?.onStarted(client.uuid)
 
                 true
@@ -204,9 +212,7 @@ class SessionManagerImpl(
         if (result.isFailure) {
             SessionManagerInjector.cleanInjector()
             val exception = result.exceptionOrNull()!!
-            logSessionEvent(Log.ERROR, exception.parseThrowableToJson()) {
-                "Failed to start Zensazo: ${exception.message}"
-            }
+            logSessionEvent(Log.ERROR, exception.parseThrowableToJson(), StartupErrorLog(exception))
             // Non-Zensazo exceptions are wrapped for the delegate, but the returned Result still
             // holds the original exception.
             if (exception is ZensazoException) {
@@ -224,19 +230,13 @@ class SessionManagerImpl(
     }
 
     override fun stop() {
-        // Blocks the caller until transmission has stopped; signing is cleared only after that.
-        runBlocking(scope.coroutineContext) {
-            transportManager.stopTransmission()
-            signing = false
-        }
+        // Blocks the caller until transmission has stopped and the delegate has been told.
+        runBlocking(scope.coroutineContext) { StopZensazoAction(this@SessionManagerImpl)() }
     }
 
     override fun destroySession() {
-        runBlocking(scope.coroutineContext) {
-            // Transmission is stopped before the crypto store is destroyed.
-            transportManager.stopTransmission()
-            cryptoManager.destroySession()
-        }
+        // Transmission is stopped before the analytics worker and every store are cleared.
+        runBlocking(scope.coroutineContext) { StopSessionJob(this@SessionManagerImpl)() }
     }
 
     override fun buildPreKeyBundle(preKeySize: Int): List<String> =
@@ -300,18 +300,12 @@ class SessionManagerImpl(
     override suspend fun deviceEvaluation(): Result<DeviceCapabilitiesProfile> =
         suspendCancellableCoroutine { continuation ->
             transportManager.transportStatus().onSuccess { transports ->
-                for (info in transports) {
-                    // Every element must be a Transport; any other type throws ClassCastException.
-                    info as Transport
-                    if (info.enabled) {
-                        logSessionEvent(Log.INFO) { "Device evaluation: ${info.deviceCapabilitiesInfo}" }
-                        // After the first resume the continuation is no longer active, so later
-                        // enabled transports do not resume again.
-                        if (continuation.isActive) {
-                            continuation.resume(Result.success(info.deviceCapabilitiesInfo))
-                        }
-                        continue
-                    }
+                // The first enabled transport answers, once; with none the evaluation fails.
+                val info = transports.firstOrNull { it.enabled }
+                if (info != null) {
+                    logSessionEvent(Log.INFO, description = DeviceEvaluationLambda(info))
+                    continuation.resume(Result.success(info.deviceCapabilitiesInfo))
+                } else {
                     logSessionEvent(Log.WARN) { "Device evaluation failed" }
                     continuation.resumeWithException(Exception("Failed to get Device Evaluation"))
                 }
@@ -319,12 +313,10 @@ class SessionManagerImpl(
         }
 
     override fun tryToConnectSecureDevice(nodeID: UUID) {
-        runBlocking(scope.coroutineContext) {
-            transportManager.tryToConnectSecureDevice(nodeID)
-        }
+        runBlocking(scope.coroutineContext) { SecureConnectionTask(this@SessionManagerImpl, nodeID)() }
     }
 
-    override fun archiveSession(theirUserID: UUID): Result<Unit> = runCatching {
+    override fun archiveSession(theirUserID: UUID): Result<Boolean> = runCatching {
         cryptoManager.archiveSession(SignalProtocolAddress(theirUserID.toString(), 1))
     }
 

@@ -34,25 +34,25 @@ interface SessionManager {
     fun checkPreconditions(sessionId: UUID?, zensazoApiKey: UUID?)
 
     // region session manager
-    fun init(zensazoApiKey: UUID, delegate: ZensazoDelegate?): Result<Any>
-    fun start(userId: UUID?, propagationProfile: PropagationProfile): Result<Any>
+    fun init(zensazoApiKey: UUID, delegate: ZensazoDelegate?): Result<Boolean>
+    fun start(userId: UUID?, propagationProfile: PropagationProfile): Result<Boolean>
     fun stop()
     fun destroySession()
     fun buildPreKeyBundle(preKeySize: Int): List<String>
     fun savePreKeyBundleForUser(data: String, userId: UUID): Boolean
-    fun decrypt(data: ByteArray, userId: UUID): Result<Any>
-    fun buildDisplayableFingerprintForUser(userId: UUID): Result<Any>
-    fun buildScannableFingerprintForUser(userId: UUID): Result<Any>
-    fun validateFingerprintForUser(data: ByteArray, userId: UUID): Result<Any>
-    fun sendDataWithTransmissionMode(@Size(max = (35).toLong() * 4096) data: ByteArray, transmissionMode: TransmissionMode): Result<Any>
-    fun canSendDirectMessage(userId: UUID): Result<Any>
+    fun decrypt(data: ByteArray, userId: UUID): Result<ByteArray>
+    fun buildDisplayableFingerprintForUser(userId: UUID): Result<String>
+    fun buildScannableFingerprintForUser(userId: UUID): Result<ByteArray>
+    fun validateFingerprintForUser(data: ByteArray, userId: UUID): Result<Boolean>
+    fun sendDataWithTransmissionMode(@Size(max = (35).toLong() * 4096) data: ByteArray, transmissionMode: TransmissionMode): Result<UUID>
+    fun canSendDirectMessage(userId: UUID): Result<Boolean>
     /**
      * This is a suspend function, so it must be called from a coroutine. Capability failures come
      * back inside the Result rather than as a throw.
      */
     suspend fun deviceEvaluation(): Result<DeviceCapabilitiesProfile>
     fun tryToConnectSecureDevice(nodeID: UUID)
-    fun archiveSession(theirUserID: UUID): Result<Any>
+    fun archiveSession(theirUserID: UUID): Result<Boolean>
     fun connectedPeers(): List<UUID>
     // endregion
 }
