@@ -115,21 +115,18 @@ internal class TestDevice(name: String, val id: UUID, address: String, val apiKe
 
     val transport get() = transportManager.transport as BluetoothTransport
 
-    fun controller() = BluetoothTransport::class.java.getDeclaredField("peerConnection")
-        .apply { isAccessible = true }.get(transport) as BluetoothLeController
+    fun controller() = Radio.controllerOf(transport)
 
     val server: BluetoothGattServer
         get() = BleServerManager::class.java.getDeclaredField("server").apply { isAccessible = true }
             .get(controller().server) as BluetoothGattServer
 
+
     /** Starts as the program does, then plays the server's service being added. */
     fun start() {
         transportManager.peerObserver(listener)
         transportManager.startTransmission(apiKey, id)
-        Radio.eventually("$id transport") { transportManager.transport != null && runCatching { controller().server }.isSuccess }
-        Radio.eventually("$id server") { runCatching { server }.isSuccess }
-        shadowOf(server).gattServerCallback.onServiceAdded(BluetoothGatt.GATT_SUCCESS, server.services.single())
-        Radio.eventually("$id scanning") { controller().scanner?.scanCallback != null }
+        Radio.serve(transportManager)
     }
 }
 
@@ -161,6 +158,18 @@ internal object Radio {
         }
     }
 
+    /** The transport the manager started opens its server: the service is added, scanning starts. */
+    fun serve(transportManager: TransportManagerImpl) {
+        eventually("transport") { transportManager.transport != null && runCatching { serverOf(transportManager) }.isSuccess }
+        val server = serverOf(transportManager)
+        shadowOf(server).gattServerCallback.onServiceAdded(BluetoothGatt.GATT_SUCCESS, server.services.single())
+        eventually("scanning") { controllerOf(transportManager.transport as BluetoothTransport).scanner?.scanCallback != null }
+    }
+
+    private fun serverOf(transportManager: TransportManagerImpl) =
+        BleServerManager::class.java.getDeclaredField("server").apply { isAccessible = true }
+            .get(controllerOf(transportManager.transport as BluetoothTransport).server) as BluetoothGattServer
+
     fun notification(server: BluetoothGattServer, device: BluetoothDevice, value: ByteArray) {
         val (gatt, characteristic) = clients.getValue(server to device.address)
         main.post {
@@ -170,20 +179,23 @@ internal object Radio {
     }
 
     /** [central] finds [peripheral]'s advertisement and connects to its GATT server. */
-    fun link(central: TestDevice, peripheral: TestDevice): BluetoothGatt {
+    fun link(central: TestDevice, peripheral: TestDevice): BluetoothGatt =
+        link(central.transport, central.device, peripheral)
+
+    fun link(centralTransport: BluetoothTransport, centralDevice: BluetoothDevice, peripheral: TestDevice): BluetoothGatt {
         val server = peripheral.server
         val serverService = server.services.single()
         val serverCharacteristic = serverService.characteristics.single()
-        shadowOf(server).notifyConnection(central.device)
+        shadowOf(server).notifyConnection(centralDevice)
 
         val links = shadowOf(peripheral.device).bluetoothGatts.size
         val data = Ascii85.encode(byteArrayOf(1) + peripheral.id.toBytes()).toByteArray()
         val uuid16 = AdvertisementCodec.serviceUuid(peripheral.apiKey).toString().substring(4, 8).toInt(16)
         val record = byteArrayOf((3 + data.size).toByte(), 0x16, uuid16.toByte(), (uuid16 shr 8).toByte()) + data
-        central.controller().scanner!!.callbackLazy.value.onScanResult(
+        controllerOf(centralTransport).scanner!!.callbackLazy.value.onScanResult(
             ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(peripheral.device, ScanRecord.parseFromBytes(record), -50, 0)
         )
-        eventually("${central.id} connecting") { shadowOf(peripheral.device).bluetoothGatts.size > links }
+        eventually("connecting") { shadowOf(peripheral.device).bluetoothGatts.size > links }
         val gatt = shadowOf(peripheral.device).bluetoothGatts.last()
         val characteristic = BluetoothGattCharacteristic(serverCharacteristic.uuid, serverCharacteristic.properties, serverCharacteristic.permissions)
             .apply { addDescriptor(BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE)) }
@@ -191,7 +203,7 @@ internal object Radio {
             BluetoothGattService(serverService.uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(characteristic) }
         )
         shadowOf(gatt).allowCharacteristicNotification(characteristic)
-        clients[server to central.device.address] = gatt to characteristic
+        clients[server to centralDevice.address] = gatt to characteristic
         val engine = shadowOf(gatt).gattCallback
         var requestId = 0
         shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
@@ -203,14 +215,14 @@ internal object Radio {
                 engine.onCharacteristicChanged(gatt, c, value)
             override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
                 shadowOf(server).gattServerCallback.onDescriptorWriteRequest(
-                    central.device, requestId++, serverCharacteristic.getDescriptor(CCCD), false, true, 0, descriptor.value
+                    centralDevice, requestId++, serverCharacteristic.getDescriptor(CCCD), false, true, 0, descriptor.value
                 )
                 engine.onDescriptorWrite(gatt, descriptor, status)
             }
             override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
                 val value = c.value
                 main.post {
-                    shadowOf(server).notifyOnCharacteristicWriteRequest(central.device, requestId++, serverCharacteristic, false, true, 0, value)
+                    shadowOf(server).notifyOnCharacteristicWriteRequest(centralDevice, requestId++, serverCharacteristic, false, true, 0, value)
                 }
                 engine.onCharacteristicWrite(gatt, c, status)
             }
@@ -218,6 +230,9 @@ internal object Radio {
         engine.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
         return gatt
     }
+
+    fun controllerOf(transport: BluetoothTransport) = BluetoothTransport::class.java.getDeclaredField("peerConnection")
+        .apply { isAccessible = true }.get(transport) as BluetoothLeController
 
     val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 }

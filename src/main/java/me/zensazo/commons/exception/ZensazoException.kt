@@ -12,18 +12,18 @@ open class ZensazoException(error: String): Exception(error) {
      * Uses the cause's message, else its localized message; if both are null the message is the
      * text "null", never null.
      */
-    data class AlreadyStartedException(val error: Throwable): ZensazoException((error.message ?: error.localizedMessage).toString())
+    data class AlreadyStartedException(val error: Throwable): ZensazoException("${error.message ?: error.localizedMessage}")
     data class RegistrationException(val error: String): ZensazoException(error)
     data class ExpiredLicenseException(val error: String): ZensazoException(error)
     data class InternetConnectionRequiredException(val error: String): ZensazoException(error)
     data class InconsistentDeviceTimeException(val error: String): ZensazoException(error)
     data class MissingApplicationIdException(val error: String): ZensazoException(error)
     data class InvalidAPIKeyFormatException(val error: String): ZensazoException(error)
-    data class SimulatorIsNotSupportedException(val error: Throwable): ZensazoException((error.message ?: error.localizedMessage).toString())
+    data class SimulatorIsNotSupportedException(val error: Throwable): ZensazoException("${error.message ?: error.localizedMessage}")
     data class DeviceCapabilitiesException(val error: String): ZensazoException(error)
     /**
      * Only the numeric code is kept; code 7 gives the message "Zensazo error code: 7".
      */
     data class GenericException(val code: Int): ZensazoException("Zensazo error code: $code")
-    data class UnknownException(val error: Throwable): ZensazoException((error.message ?: error.localizedMessage).toString())
+    data class UnknownException(val error: Throwable): ZensazoException("${error.message ?: error.localizedMessage}")
 }

@@ -6,7 +6,6 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -307,7 +306,7 @@ class SessionManagerImpl(
                     continuation.resume(Result.success(info.deviceCapabilitiesInfo))
                 } else {
                     logSessionEvent(Log.WARN) { "Device evaluation failed" }
-                    continuation.resumeWithException(Exception("Failed to get Device Evaluation"))
+                    continuation.resume(Result.failure(Exception("Failed to get Device Evaluation")))
                 }
             }
         }
