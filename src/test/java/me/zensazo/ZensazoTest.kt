@@ -69,6 +69,12 @@ class ZensazoTest {
         val id = zensazo.send("hello peer".toByteArray(), TransmissionMode.P2P(peer.id))
         Radio.eventually("delivered") { peer.received.isNotEmpty() && "sent $id" in delegate.events }
         assertEquals("$id hello peer" to TransmissionMode.P2P(appId), peer.received.single())
+
+        val transportManager = zensazo.session.transportManager as TransportManagerImpl
+        zensazo.stop()
+        assertTrue("stopped" in delegate.events)
+        assertEquals(null, transportManager.transport)
+        assertFalse(zensazo.isStarted())
     }
 
     @Test
