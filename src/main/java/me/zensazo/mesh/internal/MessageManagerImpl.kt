@@ -8,6 +8,8 @@ import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -69,6 +71,8 @@ internal class MessageManagerImpl(
 
     internal val forwardPacketController: ForwardController
         get() = forwardControllerLazy.value
+
+    private val incoming = Mutex()
 
     override var propagationProfile: PropagationProfile? = null
     override var delegate: ZensazoTransmissionListener? = null
@@ -187,7 +191,8 @@ internal class MessageManagerImpl(
         header: ByteArray,
         payload: ByteArray
     ) {
-        scope.launch { IncomingMetadataHandler(this@MessageManagerImpl, header, payload, peer, transport)() }
+        // One incoming packet at a time, so a repeat finds the first one's stored copy.
+        scope.launch { incoming.withLock { IncomingMetadataHandler(this@MessageManagerImpl, header, payload, peer, transport)() } }
     }
 
     /**
