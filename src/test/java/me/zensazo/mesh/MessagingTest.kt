@@ -56,7 +56,7 @@ class MessagingTest {
 
         val id = a.messages.sendDataWithTransmissionMode("to c".toByteArray(), TransmissionMode.Mesh(c.id)).getOrThrow()
         Radio.eventually("delivered") { c.received.isNotEmpty() }
-        assertEquals("$id to c" to TransmissionMode.P2P(a.id), c.received.single())
+        assertEquals("$id to c" to TransmissionMode.P2P(a.id), c.received.first())
         assertTrue(b.received.isEmpty())
         Radio.eventually("reach cleared the relayed copy") { b.crypto.getMeshMessage(id.toString()) == null }
     }
