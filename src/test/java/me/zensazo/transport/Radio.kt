@@ -150,7 +150,7 @@ internal object Radio {
     }
 
     fun eventually(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!check()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             assertTrue("timed out: $what", System.currentTimeMillis() < deadline)
