@@ -22,14 +22,7 @@ public final class IdentityDao_Impl implements IdentityDao {
 
   @Override
   public void insert(final IdentityDatabase identity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfIdentityDatabase.insert(identity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    RoomStatements.insert(__db, __insertionAdapterOfIdentityDatabase, identity);
   }
 
   @Override

@@ -27,14 +27,7 @@ public final class KyberPreKeyDao_Impl implements KyberPreKeyDao {
 
   @Override
   public void insert(final KyberPreKeyDatabase kyberPreKey) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfKyberPreKeyDatabase.insert(kyberPreKey);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    RoomStatements.insert(__db, __insertionAdapterOfKyberPreKeyDatabase, kyberPreKey);
   }
 
   @Override
@@ -70,20 +63,9 @@ public final class KyberPreKeyDao_Impl implements KyberPreKeyDao {
 
   @Override
   public void deleteByKey(final String kyberPreKeyString) {
-    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKey.acquire();
     _stmt.bindString(1, kyberPreKeyString);
-    try {
-      __db.beginTransaction();
-      try {
-        _stmt.executeUpdateDelete();
-        __db.setTransactionSuccessful();
-      } finally {
-        __db.endTransaction();
-      }
-    } finally {
-      __preparedStmtOfDeleteByKey.release(_stmt);
-    }
+    RoomStatements.execute(__db, __preparedStmtOfDeleteByKey, _stmt);
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -34,26 +33,12 @@ public final class MeshDao_Impl implements MeshDao {
 
   @Override
   public void insert(final MeshDatabase message) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfMeshDatabase.insert(message);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    RoomStatements.insert(__db, __insertionAdapterOfMeshDatabase, message);
   }
 
   @Override
   public void update(final MeshDatabase message) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __updateAdapterOfMeshDatabase.handle(message);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    RoomStatements.update(__db, __updateAdapterOfMeshDatabase, message);
   }
 
   @Override
@@ -102,28 +87,14 @@ public final class MeshDao_Impl implements MeshDao {
   public void deleteById(final String messageId) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     _stmt.bindString(1, messageId);
-    execute(__preparedStmtOfDeleteById, _stmt);
+    RoomStatements.execute(__db, __preparedStmtOfDeleteById, _stmt);
   }
 
   @Override
   public void deleteAll() {
-    execute(__preparedStmtOfDeleteAll, __preparedStmtOfDeleteAll.acquire());
+    RoomStatements.execute(__db, __preparedStmtOfDeleteAll, __preparedStmtOfDeleteAll.acquire());
   }
 
-  private void execute(final SharedSQLiteStatement _shared, final SupportSQLiteStatement _stmt) {
-    __db.assertNotSuspendingTransaction();
-    try {
-      __db.beginTransaction();
-      try {
-        _stmt.executeUpdateDelete();
-        __db.setTransactionSuccessful();
-      } finally {
-        __db.endTransaction();
-      }
-    } finally {
-      _shared.release(_stmt);
-    }
-  }
 
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();

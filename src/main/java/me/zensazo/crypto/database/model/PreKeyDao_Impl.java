@@ -26,14 +26,7 @@ public final class PreKeyDao_Impl implements PreKeyDao {
 
   @Override
   public void insert(final OneTimePreKeyDatabase preKey) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfOneTimePreKeyDatabase.insert(preKey);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    RoomStatements.insert(__db, __insertionAdapterOfOneTimePreKeyDatabase, preKey);
   }
 
   @Override
@@ -59,20 +52,9 @@ public final class PreKeyDao_Impl implements PreKeyDao {
 
   @Override
   public void deleteByKeyId(final int keyId) {
-    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKeyId.acquire();
     _stmt.bindLong(1, keyId);
-    try {
-      __db.beginTransaction();
-      try {
-        _stmt.executeUpdateDelete();
-        __db.setTransactionSuccessful();
-      } finally {
-        __db.endTransaction();
-      }
-    } finally {
-      __preparedStmtOfDeleteByKeyId.release(_stmt);
-    }
+    RoomStatements.execute(__db, __preparedStmtOfDeleteByKeyId, _stmt);
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -22,14 +22,7 @@ public final class SenderKeyDao_Impl implements SenderKeyDao {
 
   @Override
   public void insert(final SenderKeyDatabase senderKey) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfSenderKeyDatabase.insert(senderKey);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    RoomStatements.insert(__db, __insertionAdapterOfSenderKeyDatabase, senderKey);
   }
 
   @Override

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -31,14 +30,7 @@ public final class SessionDao_Impl implements SessionDao {
 
   @Override
   public void insert(final SessionDatabase session) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfSessionDatabase.insert(session);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    RoomStatements.insert(__db, __insertionAdapterOfSessionDatabase, session);
   }
 
   @Override
@@ -90,30 +82,16 @@ public final class SessionDao_Impl implements SessionDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAddressAndDevice.acquire();
     _stmt.bindString(1, address);
     _stmt.bindLong(2, device);
-    execute(__preparedStmtOfDeleteByAddressAndDevice, _stmt);
+    RoomStatements.execute(__db, __preparedStmtOfDeleteByAddressAndDevice, _stmt);
   }
 
   @Override
   public void deleteByAddress(final String address) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAddress.acquire();
     _stmt.bindString(1, address);
-    execute(__preparedStmtOfDeleteByAddress, _stmt);
+    RoomStatements.execute(__db, __preparedStmtOfDeleteByAddress, _stmt);
   }
 
-  private void execute(final SharedSQLiteStatement _shared, final SupportSQLiteStatement _stmt) {
-    __db.assertNotSuspendingTransaction();
-    try {
-      __db.beginTransaction();
-      try {
-        _stmt.executeUpdateDelete();
-        __db.setTransactionSuccessful();
-      } finally {
-        __db.endTransaction();
-      }
-    } finally {
-      _shared.release(_stmt);
-    }
-  }
 
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();

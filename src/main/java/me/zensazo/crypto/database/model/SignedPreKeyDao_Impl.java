@@ -27,14 +27,7 @@ public final class SignedPreKeyDao_Impl implements SignedPreKeyDao {
 
   @Override
   public void insert(final SignedPreKeyDatabase signedPreKey) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfSignedPreKeyDatabase.insert(signedPreKey);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    RoomStatements.insert(__db, __insertionAdapterOfSignedPreKeyDatabase, signedPreKey);
   }
 
   @Override
@@ -73,20 +66,9 @@ public final class SignedPreKeyDao_Impl implements SignedPreKeyDao {
 
   @Override
   public void deleteByKeyId(final int keyId) {
-    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKeyId.acquire();
     _stmt.bindLong(1, keyId);
-    try {
-      __db.beginTransaction();
-      try {
-        _stmt.executeUpdateDelete();
-        __db.setTransactionSuccessful();
-      } finally {
-        __db.endTransaction();
-      }
-    } finally {
-      __preparedStmtOfDeleteByKeyId.release(_stmt);
-    }
+    RoomStatements.execute(__db, __preparedStmtOfDeleteByKeyId, _stmt);
   }
 
   public static List<Class<?>> getRequiredConverters() {
