@@ -29,15 +29,11 @@ internal class NodeMessageLoader(
         // Keep only the packets that still have to be delivered to the given node
         return forwardPackets.filter {
             return@filter when (it.first.metadataType) {
-                // Broadcasts go only to nodes not yet in the tracking list.
-                MetadataType.BROADCAST ->
+                // Broadcast, mesh and REACH packets go only to nodes not yet in the tracking list.
+                MetadataType.BROADCAST, MetadataType.MESH, MetadataType.REACH ->
                     !it.first.tracking!!.contains(nodeId)
-                MetadataType.MESH ->
-                    it.first.receiverID == nodeId || !it.first.tracking!!.contains(nodeId)
                 MetadataType.DIRECT ->
                     it.first.receiverID!! == nodeId
-                MetadataType.REACH ->
-                    true
                 // Heartbeats and packets with no type are never forwarded.
                 MetadataType.HANDSHAKE, null ->
                     false

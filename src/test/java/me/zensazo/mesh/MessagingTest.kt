@@ -56,9 +56,11 @@ class MessagingTest {
 
         val id = a.messages.sendDataWithTransmissionMode("to c".toByteArray(), TransmissionMode.Mesh(c.id)).getOrThrow()
         Radio.eventually("delivered") { c.received.isNotEmpty() }
-        assertEquals("$id to c" to TransmissionMode.P2P(a.id), c.received.first())
-        assertTrue(b.received.isEmpty())
         Radio.eventually("reach cleared the relayed copy") { b.crypto.getMeshMessage(id.toString()) == null }
+        val settled = System.currentTimeMillis() + 2_000
+        Radio.eventually("late copies") { System.currentTimeMillis() > settled }
+        assertEquals("$id to c" to TransmissionMode.P2P(a.id), c.received.single())
+        assertTrue(b.received.isEmpty())
     }
 
     @Test

@@ -151,10 +151,12 @@ internal class MessageManagerImpl(
         val meshMessage = cryptoManager.getMeshMessage(messageID.toString()) ?: return
         when (MetadataType.fromInt(meshMessage.messageType!!)) {
             MetadataType.MESH,
-            MetadataType.BROADCAST -> {
+            MetadataType.BROADCAST,
+            MetadataType.REACH -> {
                 val packet = String(meshMessage.messageMetaData!!, Charsets.UTF_8).jsonStringToForwardPacket()
                 if (success) {
-                    packet.decreasePropagation()
+                    // A sent REACH only tracks its peer: it is kept until it expires.
+                    if (packet.metadataType != MetadataType.REACH) packet.decreasePropagation()
                     if (packet.expired()) {
                         cryptoManager.deleteMeshMessage(messageID)
                         return
@@ -170,9 +172,6 @@ internal class MessageManagerImpl(
                 if (success) {
                     cryptoManager.deleteMeshMessage(messageID)
                 }
-            }
-            MetadataType.REACH -> {
-                cryptoManager.deleteMeshMessage(UUID.fromString(meshMessage.id))
             }
             else -> {}
         }

@@ -107,9 +107,9 @@ internal class ForwardController(
     ): ForwardPacket? = when {
         // At the receiver, a REACH packet with the same message ID replaces the relay.
         packet.receiverID == localId -> {
-            // The REACH is kept under the message's id, so a repeat of the message is discarded
-            // and the REACH goes on to the peers that still hold a copy.
-            ForwardPacket(MetadataType.REACH, packet.messageID).also {
+            // The REACH is kept under the message's id until it expires, so a repeat of the message
+            // is discarded, and it goes on to each peer not yet in its tracking list.
+            ForwardPacket(MetadataType.REACH, packet.messageID, tracking = arrayListOf(localId)).also {
                 cryptoManager.saveMeshMessage(it.toMeshDataBase(bytes, profile))
             }
         }
