@@ -25,8 +25,8 @@ import me.zensazo.logger.enum_.LogType
 import me.zensazo.session.manager.SessionManager
 
 /**
- * Injected fields are filled by checkNoStarted, not at construction, so touching them earlier
- * throws.
+ * Injected fields are filled when the manager is built, and again by checkNoStarted before a
+ * start.
  */
 class ZensazoManager: ZensazoController {
 

@@ -12,11 +12,11 @@ internal class MessagePropagator(
     private val transmissionMode: TransmissionMode
 ) {
     /**
-     * Returns the id and the encrypted bytes. Validation errors, encryption errors and null values
+     * Returns the message id. Validation errors, encryption errors and null values
      * all become a failed Result instead of being thrown.
      */
     suspend operator fun invoke(): Result<UUID> = runCatching {
-        // The same id is used as the packet's receiverId and returned to the caller.
+        // The same id is used as the packet's message id and returned to the caller.
         val transactionId = UUID.randomUUID()
         manager.log(Log.VERBOSE) { dataSizeMessage(rawData) }
         // Throw exception in case of the data is empty

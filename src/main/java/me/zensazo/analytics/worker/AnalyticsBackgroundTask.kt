@@ -76,7 +76,7 @@ class AnalyticsBackgroundTask @AssistedInject constructor(
         const val ANDROID = 0 /** os type sent for the Android SDK */
 
         /**
-         * analytics: Map< String, List<Int> > -> <current time in seconds, List<Int> >
+         * analytics: Map< String, List<Int> > -> <the row's date in seconds, List<Int> >
          * Analytic's List<Int> Items table:
          * 0: Direct Message Sent
          * 1: Direct Message Received

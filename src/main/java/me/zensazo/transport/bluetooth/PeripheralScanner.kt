@@ -255,8 +255,8 @@ class PeripheralScanner(
                 logger.log(Log.DEBUG) { bluetoothTurningOnMessage() }
             }
 
-            // Disconnects are queued before the maps are cleared so every entry gets a request; an
-            // entry without a request handler throws here.
+            // Disconnects are queued before the maps are cleared so every entry gets a request; each
+            // goes through the GATT engine's own handler.
             BluetoothAdapter.STATE_TURNING_OFF -> {
                 // Disconnect from all connected and connecting peripherals
                 connectedPeripherals.values.forEach {

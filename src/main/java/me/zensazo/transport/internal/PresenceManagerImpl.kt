@@ -153,7 +153,7 @@ internal class PresenceManagerImpl(
         }
     }
 
-    // Blocks the caller while the connected peers of the available transporters are collected.
+    // Blocks the caller while the connected peers of the first available transport are collected.
     override fun onConnectedPeers(): Result<List<UUID>> {
         return runBlocking(scope.coroutineContext) { ConnectedNodeIdCollector(this@PresenceManagerImpl).collect() }
     }
