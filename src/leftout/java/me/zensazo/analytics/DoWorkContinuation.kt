@@ -3,7 +3,6 @@
 package me.zensazo.analytics
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import me.zensazo.analytics.worker.AnalyticsBackgroundTask
 
@@ -21,10 +20,8 @@ internal class DoWorkContinuation(
         // Stores the whole Result wrapper, not the unwrapped value.
         this.result = result
         state = state or Int.MIN_VALUE
-        // hands this continuation straight to doWork
-        val doWork: suspend () -> Any? = backgroundTask::doWork
-        // doWork resumes through this continuation; if it suspends, the call returns
-        // COROUTINE_SUSPENDED rather than a result.
-        return doWork.startCoroutineUninterceptedOrReturn(this)
+        // The work resumes this continuation once it has completed: its result, or its failure,
+        // goes on to the caller's continuation instead of starting the work again.
+        return result.getOrThrow()
     }
 }

@@ -13,6 +13,9 @@ import me.zensazo.analytics.di.ZensazoAnalyticsModule
 import me.zensazo.analytics.di.ZensazoAnalyticsModule_ProvideAnalyticsManagerFactory
 import me.zensazo.analytics.worker.AnalyticsBackgroundTask
 import me.zensazo.commons.utils.DateUtils
+import me.zensazo.crypto.database.model.AnalyticsDatabase
+import me.zensazo.crypto.di.CryptoModule
+import me.zensazo.crypto.di.`CryptoModule_ProvideZensazoDatabase$zensazo_crypto_releaseFactory` as DatabaseFactory
 import me.zensazo.cryptoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,10 +71,14 @@ class AnalyticsTest {
     @Test
     fun workerIsScheduledAsUniquePeriodicWorkAndCancelled() {
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        // A second start replaces the first request; stop still cancels the one that runs.
+        analytics.initAnalyticsWorker(10, TimeUnit.HOURS)
+        shadowOf(Looper.getMainLooper()).idle()
         analytics.initAnalyticsWorker(20, TimeUnit.HOURS)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("AnalyticsWorker").get().single()
+        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("AnalyticsWorker").get()
+            .single { it.state != WorkInfo.State.CANCELLED }
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
         assertEquals(TimeUnit.HOURS.toMillis(20), work.periodicityInfo!!.repeatIntervalMillis)
 
@@ -82,13 +89,18 @@ class AnalyticsTest {
     @Test
     fun workerUploadsEachDayRowAndClearsThemOnSuccess() {
         crypto.addMeshMessageSent()
+        val day = TimeUnit.DAYS.toMillis(1)
+        val today = System.currentTimeMillis().let { it - it % day }
+        DatabaseFactory.create(CryptoModule()) { context }.get().database.getAnalyticsDao().increment(AnalyticsDatabase.DIRECT_SENT, today - day)
         crypto.saveServiceCredential("token", DateUtils.getCurrentDateTime())
 
         assertEquals(ListenableWorker.Result.success(), runWorker())
 
         val rows = Json.parseToJsonElement(server.analytics.single()).jsonObject["analytics"]!!.jsonObject
-        val today = System.currentTimeMillis().let { it - it % TimeUnit.DAYS.toMillis(1) } / 1000
-        assertEquals(mapOf(today.toString() to "[0,0,1,0,0,0]"), rows.mapValues { it.value.toString() })
+        assertEquals(
+            mapOf("${(today - day) / 1000}" to "[1,0,0,0,0,0]", "${today / 1000}" to "[0,0,1,0,0,0]"),
+            rows.mapValues { it.value.toString() }
+        )
         assertTrue(crypto.getAnalytics().isEmpty())
     }
 

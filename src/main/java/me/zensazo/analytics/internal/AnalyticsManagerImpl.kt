@@ -2,6 +2,7 @@ package me.zensazo.analytics.internal
 
 import android.content.Context
 
+import androidx.lifecycle.Observer
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -28,7 +29,7 @@ import me.zensazo.analytics.worker.AnalyticsBackgroundTask
 import me.zensazo.crypto.CryptoManager
 
 class AnalyticsManagerImpl(internal val cryptoManager: CryptoManager,
-                           private val context: Context) : AnalyticsManager {
+                           internal val context: Context) : AnalyticsManager {
     companion object {
         const val ANALYTICS_WORKER_NAME = "AnalyticsWorker"
     }
@@ -39,7 +40,7 @@ class AnalyticsManagerImpl(internal val cryptoManager: CryptoManager,
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private var workRequest: PeriodicWorkRequest? = null
+    internal var workRequest: PeriodicWorkRequest? = null
 
     override fun initAnalyticsWorker(interval: Long, timeUnits: TimeUnit) {
         // The main thread is needed because LiveData.observeForever, reached through
@@ -94,26 +95,36 @@ class AnalyticsManagerImpl(internal val cryptoManager: CryptoManager,
         }
     }
 
-    /** Observes the scheduled request and forgets it once it is no longer active. */
-    private fun verifyAnalyticsWorkerStatus() {
+    /**
+     * Observes the scheduled request and, once it is no longer active, stops observing it and
+     * forgets it, unless a newer request has taken its place.
+     */
+    internal fun verifyAnalyticsWorkerStatus() {
         if (workRequest != null) {
             val workManager = WorkManager.getInstance(context)
-            workManager.getWorkInfoByIdLiveData(workRequest!!.id).observeForever { workInfo ->
-                when (workInfo?.state) {
-                    // A periodic request returns to ENQUEUED between runs, so these states keep
-                    // it. CANCELLED, FAILED or missing info clears it.
-                    WorkInfo.State.BLOCKED,
-                    WorkInfo.State.ENQUEUED,
-                    WorkInfo.State.RUNNING,
-                    WorkInfo.State.SUCCEEDED -> Unit
-                    else -> workRequest = null
+            val id = workRequest!!.id
+            val workInfoData = workManager.getWorkInfoByIdLiveData(id)
+            workInfoData.observeForever(object : Observer<WorkInfo?> {
+                override fun onChanged(value: WorkInfo?) {
+                    when (value?.state) {
+                        // A periodic request returns to ENQUEUED between runs, so these states keep
+                        // it. CANCELLED, FAILED or missing info clears it.
+                        WorkInfo.State.BLOCKED,
+                        WorkInfo.State.ENQUEUED,
+                        WorkInfo.State.RUNNING,
+                        WorkInfo.State.SUCCEEDED -> Unit
+                        else -> {
+                            workInfoData.removeObserver(this)
+                            if (workRequest?.id == id) workRequest = null
+                        }
+                    }
                 }
-            }
+            })
         }
     }
 
     /** Periodic request that only runs while connected and with battery not low. */
-    private fun workerBuilder(interval: Long, timeUnit: TimeUnit): PeriodicWorkRequest {
+    internal fun workerBuilder(interval: Long, timeUnit: TimeUnit): PeriodicWorkRequest {
         // Uploads wait for a network connection and for the battery not to be low.
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
