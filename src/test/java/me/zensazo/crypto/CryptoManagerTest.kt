@@ -77,6 +77,12 @@ class CryptoManagerTest {
         assertTrue(a.crypto.trustIdentityVerifiedSafetyNumber(b.crypto.scannedFingerprint(a.address)!!, b.address))
         assertFalse(a.crypto.trustIdentityVerifiedSafetyNumber(b.crypto.scannedFingerprint(c.address)!!, b.address))
         assertFalse(a.crypto.trustIdentityVerifiedSafetyNumber(byteArrayOf(1, 2, 3), b.address))
+
+        // A session under another device id has no safety number: null, not a crash.
+        val otherDevice = SignalProtocolAddress(c.id.toString(), 2)
+        a.crypto.saveZensazoPreKeyBundle(c.crypto.createPreKeyBundle(1).single(), otherDevice)
+        assertTrue(a.crypto.containsSession(otherDevice))
+        assertNull(a.crypto.scannedFingerprint(otherDevice))
     }
 
     @Test

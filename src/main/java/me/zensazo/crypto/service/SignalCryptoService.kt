@@ -175,7 +175,7 @@ internal class SignalCryptoService(
         if (containsSession(address))
             createFingerprint(zensazoSessionStore.getCurrentZensazoClient()?.uuid.toString(),
                 address.name,
-                signalProtocolStore.getIdentity(address))?.scannableFingerprint?.serialized!! else null
+                signalProtocolStore.getIdentity(address))?.scannableFingerprint?.serialized else null
 
     fun containsSession(address: SignalProtocolAddress): Boolean =
         signalProtocolStore.containsSession(address)
