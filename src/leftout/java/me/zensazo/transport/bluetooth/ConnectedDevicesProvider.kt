@@ -1,16 +1,16 @@
 package me.zensazo.transport.bluetooth
 
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.first
 
 internal class ConnectedDevicesProvider(private val service: BluetoothTransport) {
     /**
      * Provider of the devices of the current ready connections, if any.
      */
     suspend fun connectedDevices() : List<BlePeer> {
-        // Fetch state-flow value of ready connections
+        // The first value of the ready connections; no collector is left running
         val connections = service
             .connectionManager
-            .readyConnectionsSharedFlow.stateIn(service.scope).value
+            .readyConnectionsSharedFlow.first()
 
         // Return values as a list of [BlePeer]
         return connections.map { it.zensazoDevice }

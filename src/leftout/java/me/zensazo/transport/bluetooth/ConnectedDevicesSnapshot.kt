@@ -1,6 +1,6 @@
 package me.zensazo.transport.bluetooth
 
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.first
 
 internal class ConnectedDevicesSnapshot(private val owner: BluetoothTransport) {
 
@@ -9,8 +9,7 @@ internal class ConnectedDevicesSnapshot(private val owner: BluetoothTransport) {
      */
     suspend fun snapshot(): List<DeviceInfo> {
         return owner.connectionManager.devices
-            .stateIn(owner.scope)
-            .value
+            .first()
             .map { it.toDeviceInfo() }
     }
 }

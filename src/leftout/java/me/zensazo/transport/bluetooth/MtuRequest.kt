@@ -3,7 +3,7 @@ package me.zensazo.transport.bluetooth
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 
-class MtuRequest(): GattRequest(RequestType.REQUEST_MTU), Operation {
+internal class MtuRequest(): GattRequest(), Operation {
     /**
      * mtuSize is fixed; requestMtu sends its mtu argument instead.
      */

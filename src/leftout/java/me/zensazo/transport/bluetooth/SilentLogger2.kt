@@ -10,7 +10,6 @@ class SilentLogger2 : BaseLogger() {
         //nop
     }
 
-    override fun getMinLogPriority(): Int {
-        return 2
-    }
+    override val minLogPriority: Int
+        get() = 2
 }

@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference
 
 import me.zensazo.commons.lifecycle.AppLifecycleListener
 
-class TransporterLifecycleListener(private val bleTransporter: BluetoothTransport) :
+class TransporterLifecycleListener(internal val bleTransporter: BluetoothTransport) :
     AppLifecycleListener() {
 
     /**

@@ -7,5 +7,5 @@ class WeakContextLambda(private val holder: TransporterLifecycleListener) : Func
      * Each call creates a fresh weak reference to the current transporter, so the transporter is
      * not kept alive.
      */
-    override operator fun invoke(): Any = WeakReference(holder.transporter)
+    override operator fun invoke(): Any = WeakReference(holder.bleTransporter)
 }

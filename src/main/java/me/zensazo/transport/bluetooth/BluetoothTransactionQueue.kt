@@ -5,6 +5,7 @@ import android.util.Log
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedDeque
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -103,15 +104,20 @@ class BluetoothTransactionQueue(
     override fun log(i: Int, s: String?, message: ILogger.Loggable) {
     }
 
+    @Synchronized
     internal fun processNext(device: BluetoothDevice) {
         // A device with a live job is left alone, so its transactions run one at a time.
         if (activeTransactions[device]?.first?.isActive == true) return
         // Returns when the device has no deque or its deque is empty.
         val deviceQueue = deviceQueues[device] ?: return
         val next = deviceQueue.poll() ?: return
-        // The executor frees the device when the transaction ends and starts the next one.
-        val job = scope.launch { TransactionExecutor(this@BluetoothTransactionQueue, next, device, deviceQueue).execute() }
+        // The executor frees the device when the transaction ends and starts the next one. The job
+        // is recorded before it starts, so its entry is in place before it can end.
+        val job = scope.launch(start = CoroutineStart.LAZY) {
+            TransactionExecutor(this@BluetoothTransactionQueue, next, device, deviceQueue).execute()
+        }
         activeTransactions[device] = job to next
+        job.start()
     }
 
     internal suspend fun runTransaction(transaction: BleTransaction) {

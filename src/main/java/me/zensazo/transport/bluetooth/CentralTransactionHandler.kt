@@ -5,9 +5,11 @@ import android.util.Log
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedDeque
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.commons.utils.ILogger
@@ -140,6 +142,7 @@ internal class CentralTransactionHandler(bleTransporter: BluetoothTransport) : T
      * Checking isActive rather than presence means a finished job's leftover entry does not block
      * the device.
      */
+    @Synchronized
     private fun startNextTransaction(device: BluetoothDevice) {
         // while a job for this device is active, it starts the next queued transaction when it ends
         if ((activeByDevice[device]?.first?.isActive) == true) return
@@ -147,7 +150,7 @@ internal class CentralTransactionHandler(bleTransporter: BluetoothTransport) : T
         val transaction = queue.poll() ?: return
 
         // Run the transaction in the handler's scope; it may suspend until it completes.
-        val job = scope.launch {
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             try {
                 log(Log.DEBUG) { "[CentralTransactions] Execute transaction ${transaction.transactionId} queued[$device][${queue.size}] total: ${this@CentralTransactionHandler.pendingTransactions()}" }
                 // Suspends until the transaction's sequential commands complete.
@@ -164,13 +167,14 @@ internal class CentralTransactionHandler(bleTransporter: BluetoothTransport) : T
                 }
             } finally {
                 // Runs on exceptions and cancellation too, so the queue keeps draining after a
-                // cancelled or failed transaction.
-                activeByDevice.remove(device)
+                // cancelled or failed transaction. Only this job's own entry is removed; a job
+                // started after a cancel keeps its entry.
+                activeByDevice.remove(device, coroutineContext.job to transaction)
                 if (queue.isNotEmpty()) startNextTransaction(device)
             }
         }
-        // Recorded after launch, so a job that already ended may leave an inactive entry, which
-        // startNextTransaction ignores.
+        // Recorded before the job starts, so its entry is in place before the job can end.
         activeByDevice[device] = job to transaction
+        job.start()
     }
 }

@@ -7,6 +7,7 @@ import android.app.ActivityManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.BluetoothLeScanner
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanFilter
@@ -528,9 +529,11 @@ class PeripheralScanner(
                     // allow fewer connections when memory is low
                     val maxConnections = if (memoryInfo.lowMemory) 3 else 5
                     if (connectionCount < maxConnections) {
-                        // Removing the address first lets connect pass its already-connecting
-                        // check, so a peer still connecting is sent another request.
-                        scanner.connectingPeripherals.remove(peripheral.peer.device.address)
+                        // A peer whose last attempt failed is kept as connecting; removing it
+                        // lets connect try again. A peer still connecting keeps its entry, so
+                        // connect sends it no second request.
+                        if (peripheral.connectionState == BluetoothProfile.STATE_DISCONNECTED)
+                            scanner.connectingPeripherals.remove(peripheral.peer.device.address)
                         scanner.connect(peripheral)
                     }
                 }

@@ -3,6 +3,8 @@ package me.zensazo.transport.bluetooth
 import android.bluetooth.BluetoothDevice
 import android.util.Log
 import java.util.concurrent.ConcurrentLinkedDeque
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.job
 
 internal class TransactionExecutor(
     private val queue: BluetoothTransactionQueue,
@@ -20,8 +22,8 @@ internal class TransactionExecutor(
             }
         } finally {
             // this transaction has ended, free the device from active
-            // transactions
-            queue.activeTransactions.remove(device)
+            // transactions, unless a job started after a cancel holds it now
+            queue.activeTransactions.remove(device, coroutineContext.job to transaction)
             // if the device no longer contains queued transactions there is
             // no need to trigger the transaction queue processing again and
             // the control must be handed back from this transaction queue
