@@ -36,7 +36,12 @@ class TransportManagerTest {
 
     @Test
     fun peersShakeHandsAndReportEachOtherLive() {
+        // A second observer call replaces the first one's collectors.
+        a.transportManager.peerObserver(a.listener)
         meet()
+        assertEquals(1, a.events.count { it == "connected ${b.id}" })
+        val controllers = { (a.transportManager.conPeerMap.values + b.transportManager.conPeerMap.values).flatten() }
+        Radio.eventually("handshakes succeeded") { controllers().size == 2 && controllers().all { it.isHandshakeSuccessful() } }
         assertTrue("peers [${b.id}]" in a.events)
         assertTrue("peers [${a.id}]" in b.events)
         assertEquals(listOf(b.id), a.presence.onConnectedPeers().getOrThrow())

@@ -39,14 +39,14 @@ internal class HandshakeController(
     internal val logger: ILogger = object : ILogger {}
     internal var handshakeType: HandshakeType = HandshakeType.START
     private lateinit var currentPeerInfo: PeerInfo // Cached peer info for further requests
+    // Set before the initial START handshake below is created, which reads it.
+    private val secureEnabled: Boolean = true
     private val advertisingData: String = DataUtil.createAdvertisingData(
         asBytes(cryptoManager.getCurrentZensazoClient()!!.uuid)
     )
     private var handshakeStatus: HandshakeStatus = HandshakeStatus.InProgress(
         createHandshake(handshakeType, PeerInfo(remotePeer.nodeId!!, majorVersion("1.2.0"), 0))
     )
-
-    private val secureEnabled: Boolean = true
 
     private val handshakeTransactionListener = object : TransactionsListener {
         override fun transactionFinished(transaction: Transaction) {
@@ -347,7 +347,7 @@ internal class HandshakeController(
         }
     }
 
-    fun isHandshakeSuccessful(): Boolean =  handshakeType == HandshakeType.SUCCESS_ACKNOWLEDGE
+    fun isHandshakeSuccessful(): Boolean =  handshakeStatus is HandshakeStatus.Succeeded
 
     companion object {
         private fun String.firstHalf(): String? {

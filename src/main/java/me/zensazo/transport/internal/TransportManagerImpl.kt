@@ -6,6 +6,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -72,6 +73,7 @@ internal class TransportManagerImpl @Inject constructor(
      */
     internal val conPeerMap = ConcurrentHashMap<TransportInfo, Set<HandshakeController>>()
 
+    private var peerObserverJobs: List<Job> = emptyList()
     private var availablePeerListenerStarted = false
     private var unavailablePeerListenerStarted = false
 
@@ -110,21 +112,25 @@ internal class TransportManagerImpl @Inject constructor(
      */
     override fun peerObserver(connectivityListener: ZensazoConnectivityListener?) {
         this.connectivityListener = connectivityListener
-        // Each call launches new collectors; earlier ones keep running and also call whatever
-        // listener is current.
-        presenceManager.livePeerStateFlow()
-            .onEach { peer -> ConnectedPeerHandler(peer, this).handle() }
-            .launchIn(scope)
-        presenceManager.lostPeerStateFlow()
-            .onEach(LostPeerNotifier(this)::invoke)
-            .launchIn(scope)
+        // Each call replaces the collectors of the previous call, so every event reaches the
+        // current listener once.
+        peerObserverJobs.forEach { it.cancel() }
+        peerObserverJobs = listOf(
+            presenceManager.livePeerStateFlow()
+                .onEach { peer -> ConnectedPeerHandler(peer, this).handle() }
+                .launchIn(scope),
+            presenceManager.lostPeerStateFlow()
+                .onEach(LostPeerNotifier(this)::invoke)
+                .launchIn(scope)
+        )
     }
 
     /**
      * Stop ZensazoPeer observer
      */
     override fun stopPeerObserver() {
-        // The collectors keep running; events are dropped while no listener is set.
+        // The collectors keep running until the next peerObserver call; events are dropped while
+        // no listener is set.
         connectivityListener = null
     }
 
