@@ -25,6 +25,7 @@ import me.zensazo.logger.ZensazoLoggerManager
 @Module
 object CoroutinesScopesModule {
 
+    @DefaultDispatcher
     @Provides
     @Singleton
     fun providesDefaultCoroutineScope(
@@ -46,6 +47,7 @@ object CoroutinesScopesModule {
         return CoroutineScope(SupervisorJob() + ioDispatcher + coroutineExceptionHandler)
     }
 
+    @MainDispatcher
     @Provides
     @Singleton
     fun provideMainCoroutineScope(
@@ -55,6 +57,7 @@ object CoroutinesScopesModule {
         return CoroutineScope(SupervisorJob() + mainDispatcher + coroutineExceptionHandler)
     }
 
+    @MainImmediateDispatcher
     @Provides
     @Singleton
     fun provideMainImmediateCoroutineScope(

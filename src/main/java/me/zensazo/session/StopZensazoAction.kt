@@ -1,6 +1,7 @@
 package me.zensazo.session
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import me.zensazo.commons.exception.ZensazoException
 import me.zensazo.commons.exception.parseThrowableToJson
@@ -25,6 +26,8 @@ internal class StopZensazoAction(private val sessionManager: SessionManagerImpl)
         } catch (
             error: Throwable
         ) {
+            // A cancelled stop stays cancelled; it is no failure to report.
+            if (error is CancellationException) throw error
             sessionManager.apply {
                 logSessionEvent(Log.ERROR, error.parseThrowableToJson(), StopErrorLog(error))
                 // Other throwables are wrapped so the delegate always receives a

@@ -1,6 +1,5 @@
 package me.zensazo.session.di
 
-import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
 import me.zensazo.transport.di.TransportModule
@@ -18,7 +17,6 @@ interface SessionComponent {
         /**
          * The caller supplies the TransportModule instance, so the injector decides its lifetime.
          */
-        @BindsInstance
         fun transportModule(transportModule: TransportModule): Builder
 
         fun build(): SessionComponent

@@ -209,6 +209,7 @@ class SessionManagerImpl(
             }
         }
         if (result.isFailure) {
+            signing = false
             SessionManagerInjector.cleanInjector()
             val exception = result.exceptionOrNull()!!
             logSessionEvent(Log.ERROR, exception.parseThrowableToJson(), StartupErrorLog(exception))
@@ -308,7 +309,7 @@ class SessionManagerImpl(
                     logSessionEvent(Log.WARN) { "Device evaluation failed" }
                     continuation.resume(Result.failure(Exception("Failed to get Device Evaluation")))
                 }
-            }
+            }.onFailure { continuation.resume(Result.failure(it)) }
         }
 
     override fun tryToConnectSecureDevice(nodeID: UUID) {
