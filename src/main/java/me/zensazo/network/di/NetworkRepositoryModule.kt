@@ -17,6 +17,7 @@ import kotlinx.serialization.json.Json
 
 import me.zensazo.crypto.di.CryptoModule
 import me.zensazo.network.AnalyticsRepositoryManager
+import me.zensazo.network.BuildConfig
 import me.zensazo.network.JsonConfigurator
 import me.zensazo.network.LicenseRepositoryManager
 import me.zensazo.network.PublicRepositoryManager
@@ -59,7 +60,7 @@ class NetworkRepositoryModule {
         /**
          * Evaluated once, from the device's OS release, manufacturer and model.
          */
-        private val USER_AGENT = "ANDROID/1.2.0/" +
+        private val USER_AGENT = "${BuildConfig.USER_AGENT_NAME}/${BuildConfig.SDK_VERSION}/" +
                 "${Build.VERSION.RELEASE}/${Build.MANUFACTURER}/${Build.MODEL}"
     }
 

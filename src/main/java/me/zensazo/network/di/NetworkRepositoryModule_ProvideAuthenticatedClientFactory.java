@@ -27,7 +27,7 @@ public final class NetworkRepositoryModule_ProvideAuthenticatedClientFactory imp
   public NetworkRepositoryModule_ProvideAuthenticatedClientFactory(NetworkRepositoryModule module,
       Provider<AuthenticationInterceptor> interceptorProvider) {
     this.module = module;
-    this.interceptorProvider =        interceptorProvider;
+    this.interceptorProvider = interceptorProvider;
   }
 
   @Override
