@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "me.zensazo.di.CoroutinesDispatchersModule"
+    modules = "me.zensazo.crypto.di.CryptoModule"
 )
-public class _me_zensazo_di_CoroutinesDispatchersModule {
+public class _me_zensazo_crypto_di_CryptoModule {
 }

@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "me.zensazo.transport.di.TransportModule"
+    modules = "me.zensazo.di.CoroutinesScopesModule"
 )
-public class _me_zensazo_transport_di_TransportModule {
+public class _me_zensazo_di_CoroutinesScopesModule {
 }

@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "me.zensazo.crypto.di.ZensazoCryptoModule"
+    modules = "me.zensazo.transport.di.TransportModule"
 )
-public class _me_zensazo_crypto_di_ZensazoCryptoModule {
+public class _me_zensazo_transport_di_TransportModule {
 }

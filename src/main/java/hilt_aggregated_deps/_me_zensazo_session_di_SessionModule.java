@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "me.zensazo.analytics.worker.AnalyticsBackgroundTask_HiltModule"
+    modules = "me.zensazo.session.di.SessionModule"
 )
-public class _me_zensazo_analytics_worker_AnalyticsBackgroundTask_HiltModule {
+public class _me_zensazo_session_di_SessionModule {
 }

@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 public class _me_zensazo_transaction_di_TransactionModule {
 }

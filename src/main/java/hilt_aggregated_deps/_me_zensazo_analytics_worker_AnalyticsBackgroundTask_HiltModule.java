@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "me.zensazo.di.CoroutinesScopesModule"
+    modules = "me.zensazo.analytics.worker.AnalyticsBackgroundTask_HiltModule"
 )
-public class _me_zensazo_di_CoroutinesScopesModule {
+public class _me_zensazo_analytics_worker_AnalyticsBackgroundTask_HiltModule {
 }

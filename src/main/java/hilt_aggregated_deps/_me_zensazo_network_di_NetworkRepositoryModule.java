@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "me.zensazo.analytics.di.ZensazoAnalyticsModule"
+    modules = "me.zensazo.network.di.NetworkRepositoryModule"
 )
-public class _me_zensazo_analytics_di_ZensazoAnalyticsModule {
+public class _me_zensazo_network_di_NetworkRepositoryModule {
 }
