@@ -1,5 +1,6 @@
 package me.zensazo.transport.bluetooth
 
+import android.util.Log
 import me.zensazo.commons.utils.ILogger
 
 class SilentLogger2 : BaseLogger() {
@@ -11,5 +12,5 @@ class SilentLogger2 : BaseLogger() {
     }
 
     override val minLogPriority: Int
-        get() = 2
+        get() = Log.VERBOSE
 }

@@ -101,7 +101,7 @@ class BluetoothTransactionQueue(
     }
 
     override val minLogPriority: Int = Log.DEBUG
-    override fun log(i: Int, s: String?, message: ILogger.Loggable) {
+    override fun log(priority: Int, tag: String?, message: ILogger.Loggable) {
     }
 
     @Synchronized

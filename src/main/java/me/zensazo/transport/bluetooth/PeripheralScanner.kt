@@ -454,12 +454,12 @@ class PeripheralScanner(
             } else {
                 // new device, parse its advertisement
                 var peer: BlePeer? = null
-                val lsu = scanResult.scanRecord?.serviceUuids
-                val lsd = scanResult.scanRecord?.serviceData
+                val serviceUuids = scanResult.scanRecord?.serviceUuids
+                val serviceData = scanResult.scanRecord?.serviceData
 
                 // check service uuids
-                if (lsu != null) {
-                    for (parcel in lsu) {
+                if (serviceUuids != null) {
+                    for (parcel in serviceUuids) {
                         if (parcel.uuid == scanner.serviceUuid.toUuid()
                             || parcel.uuid == scanner.alternateServiceUuid.toUuid()
                         ) {
@@ -470,19 +470,19 @@ class PeripheralScanner(
                                     scanResult.device
                                 )
                             }
-                            break;
+                            break
                         }
                     }
                 }
 
                 // fallback, check service data
-                if (peer == null && lsd != null) {
+                if (peer == null && serviceData != null) {
                     // Only the first service data entry is examined; other entries are ignored.
-                    val fe = lsd.entries.firstOrNull()
-                    if (fe != null) {
-                        peer = if((fe.key.uuid == scanner.serviceUuid.toUuid()) ||
-                            fe.key.uuid == scanner.alternateServiceUuid.toUuid()) AdvertisementCodec.parsePeer(
-                            String(fe.value, Charsets.UTF_8),
+                    val firstEntry = serviceData.entries.firstOrNull()
+                    if (firstEntry != null) {
+                        peer = if((firstEntry.key.uuid == scanner.serviceUuid.toUuid()) ||
+                            firstEntry.key.uuid == scanner.alternateServiceUuid.toUuid()) AdvertisementCodec.parsePeer(
+                            String(firstEntry.value, Charsets.UTF_8),
                             scanResult.device
                         ) else null
                     }
@@ -493,11 +493,11 @@ class PeripheralScanner(
                 // stored and are parsed again on each result.
                 if (peer != null) {
                     // check priority, only the device with the higher or equal nodeId initiates the connection
-                    val compareto = scanner.bluetoothLEConfig.zensazoUserID.toString()
+                    val comparison = scanner.bluetoothLEConfig.zensazoUserID.toString()
                         .compareTo(
                             peer.nodeId.toString()
                         )
-                    if (compareto >= 0) {
+                    if (comparison >= 0) {
                         // create a new entry
                         entry = DeviceEntry(
                             scanner.context,
@@ -507,9 +507,9 @@ class PeripheralScanner(
                         )
 
                         // device events are reported to the device observer
-                        entry!!.observer = scanner.peripheralObserver
+                        entry.observer = scanner.peripheralObserver
 
-                        scanner.discoveredPeripherals[address] = entry!!
+                        scanner.discoveredPeripherals[address] = entry
                     } else {
                         // Rejected because the peer's nodeId is larger
                     }

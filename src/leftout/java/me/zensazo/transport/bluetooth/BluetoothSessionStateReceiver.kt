@@ -9,7 +9,7 @@ import android.content.Intent
  * Reacts to adapter STATE_CHANGED broadcasts. Only a change into OFF or TURNING_OFF alters the
  * session.
  */
-class BluetoothStateReceiver2(val session: BluetoothSession) : BroadcastReceiver() {
+class BluetoothSessionStateReceiver(val session: BluetoothSession) : BroadcastReceiver() {
     public override fun onReceive(context: Context, intent: Intent) {
         // If the extras are missing, both states default to STATE_OFF, so the broadcast counts as
         // off-to-off and resets the session.
