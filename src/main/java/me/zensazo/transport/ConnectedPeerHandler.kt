@@ -1,5 +1,6 @@
 package me.zensazo.transport
 
+import android.util.Log
 import java.util.Date
 
 import me.zensazo.commons.peer.ZensazoPeer
@@ -10,7 +11,7 @@ internal class ConnectedPeerHandler(
     private val manager: TransportManagerImpl
 ) {
     fun handle() {
-        manager.log(4) { peer.describePeer() }
+        manager.log(Log.INFO) { peer.describePeer() }
         // The node id is asserted non-null, so a peer without one throws before any listener is
         // called.
         if (peer.secureConnection) {

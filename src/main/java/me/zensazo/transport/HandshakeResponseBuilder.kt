@@ -1,5 +1,6 @@
 package me.zensazo.transport
 
+import android.util.Log
 import me.zensazo.transport.core.transaction.model.HandshakeType
 import me.zensazo.transport.core.transporter.Transport
 import me.zensazo.transport.internal.HandshakeController
@@ -23,7 +24,7 @@ internal class HandshakeResponseBuilder(
      * @return The handshake to send back
      */
     fun createResponse(): BLEHandshake? {
-        controller.logger.log(4) { describeHandshake(handshake, peerInfo) }
+        controller.logger.log(Log.INFO) { describeHandshake(handshake, peerInfo) }
         // Only the two start steps use the transport. Later steps need just the peer info and the
         // received handshake.
         return when (controller.handshakeType) {

@@ -1,5 +1,6 @@
 package me.zensazo.transport
 
+import android.util.Log
 import kotlinx.serialization.json.Json
 
 import me.zensazo.commons.peer.ZensazoPeer
@@ -35,7 +36,7 @@ internal class IncomingHandshakeHandler(
                 manager.cryptoManager.decryptMetadata(payload)
             }
             val shake = Json.decodeFromString<BLEHandshake>(String(metadataBytes))
-            manager.log(4) { peer describeHandshake shake }
+            manager.log(Log.INFO) { peer describeHandshake shake }
             manager.processHandshake(shake, peer, transport)
         }
         if (handShake.isFailure) {

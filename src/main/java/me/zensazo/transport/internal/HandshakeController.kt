@@ -1,5 +1,6 @@
 package me.zensazo.transport.internal
 
+import android.util.Log
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.nio.ByteBuffer
@@ -50,12 +51,12 @@ internal class HandshakeController(
 
     private val handshakeTransactionListener = object : TransactionsListener {
         override fun transactionFinished(transaction: Transaction) {
-            logger.log(3) { "[Handshake] ID: ${transaction.transactionId} to ${transaction.remotePeer.nodeId}" }
+            logger.log(Log.DEBUG) { "[Handshake] ID: ${transaction.transactionId} to ${transaction.remotePeer.nodeId}" }
             if (handshakeStatus is HandshakeStatus.InProgress) {
                 val handshakeType = HandshakeType.fromInt(
                     (handshakeStatus as HandshakeStatus.InProgress).handshakeStatus.type
                 )
-                logger.log(3) { "[Handshake] SENT [${handshakeType}] to ${transaction.remotePeer.nodeId}" }
+                logger.log(Log.DEBUG) { "[Handshake] SENT [${handshakeType}] to ${transaction.remotePeer.nodeId}" }
                 when (handshakeType) {
                     // Once the SUCCESS_ACKNOWLEDGE has been sent, the peer is reported as live.
                     HandshakeType.SUCCESS_ACKNOWLEDGE -> {
@@ -69,11 +70,11 @@ internal class HandshakeController(
         }
 
         override fun transactionProgress(transaction: Transaction, position: Int, of: Int) {
-            logger.log(2) { "Handshake transaction progress: $position of $of [${(position * 100) / of}]" }
+            logger.log(Log.VERBOSE) { "Handshake transaction progress: $position of $of [${(position * 100) / of}]" }
         }
 
         override fun transactionError(transaction: Transaction, error: ZensazoException) {
-            logger.log(4) { "Handshake transaction error: ${transaction.transactionId}]" }
+            logger.log(Log.INFO) { "Handshake transaction error: ${transaction.transactionId}]" }
         }
     }
 
@@ -286,7 +287,7 @@ internal class HandshakeController(
         val newHandshake = if (handshakeType == HandshakeType.START) {
             handshakeStatus
         } else {
-            logger.log(6) { "Handshake already started current status[$handshakeType]" }
+            logger.log(Log.ERROR) { "Handshake already started current status[$handshakeType]" }
             val newHandshake = createHandshake(
                 type = HandshakeType.REJECT,
                 info = PeerInfo(remotePeer.nodeId!!, majorVersion("1.2.0"), 0)
@@ -299,7 +300,7 @@ internal class HandshakeController(
     fun startKeyExchange() {
         when(handshakeStatus) {
             is HandshakeStatus.InProgress -> {
-                logger.log(6) {"Cannot send key exchange handshake ${(handshakeStatus as HandshakeStatus.InProgress).handshakeStatus}"}
+                logger.log(Log.ERROR) {"Cannot send key exchange handshake ${(handshakeStatus as HandshakeStatus.InProgress).handshakeStatus}"}
             }
             is HandshakeStatus.Succeeded -> {
                 val newKeyExchangeHandshake = createHandshake(
@@ -307,7 +308,7 @@ internal class HandshakeController(
                     info = currentPeerInfo
                 )
                 handshakeStatus = HandshakeStatus.InProgress(newKeyExchangeHandshake)
-                logger.log(3) { "Start send key exchange ${(handshakeStatus as HandshakeStatus.InProgress).handshakeStatus}" }
+                logger.log(Log.DEBUG) { "Start send key exchange ${(handshakeStatus as HandshakeStatus.InProgress).handshakeStatus}" }
                 sendHandshake(newKeyExchangeHandshake)
             }
         }
@@ -321,7 +322,7 @@ internal class HandshakeController(
         currentPeerInfo = peerInfo
 
         if (handshakeType == HandshakeType.REJECT) {
-            logger.log(6) { "Handshake interrupted status: $handshakeType" }
+            logger.log(Log.ERROR) { "Handshake interrupted status: $handshakeType" }
             transport.disconnect(remotePeer)
             return
         }
