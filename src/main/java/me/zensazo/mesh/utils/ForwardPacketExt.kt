@@ -49,13 +49,13 @@ fun ForwardPacket.addTracking(
 ) = nodeId.apply {
     // Nothing changes when tracking is null, when nodeId is already present, or when the list is
     // already larger than maxSize.
-    if (tracking != null && tracking!!.size < maxSize && nodeId !in tracking!!) {
-        tracking!!.add(nodeId)
-    } else if (tracking != null && tracking!!.size == maxSize && nodeId !in tracking!!) {
+    if (tracking != null && tracking.size < maxSize && nodeId !in tracking) {
+        tracking.add(nodeId)
+    } else if (tracking != null && tracking.size == maxSize && nodeId !in tracking) {
         // At capacity the last entry is replaced and the first is kept. For example, with maxSize
         // 3, [a, b, c] plus d gives [a, b, d].
-        tracking!!.removeLast()
-        tracking!!.add(nodeId)
+        tracking.removeLast()
+        tracking.add(nodeId)
     }
 }
 
