@@ -8,11 +8,4 @@ internal data class APIConfig(
     val zensazoApiKey: UUID,
     val delegate: ZensazoDelegate?,
     val logging: LogType
-) {
-    /**
-     * Matches the generated data-class format: field names and values in declaration order.
-     */
-    override fun toString(): String {
-        return "APIConfig(zensazoApiKey=$zensazoApiKey, delegate=$delegate, logging=$logging)"
-    }
-}
+)
