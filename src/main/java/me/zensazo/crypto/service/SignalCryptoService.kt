@@ -38,12 +38,12 @@ internal class SignalCryptoService(
 
 
     /**
-     * Returns null unless a session exists with device 1 of u2. A session on another device id of
-     * the same name does not count. u1 and u2 are the local and remote stable identifiers,
-     * compared as their default-charset bytes.
+     * Returns null unless a session exists with device 1 of theirStableId. A session on another
+     * device id of the same name does not count. Both stable identifiers are compared as their
+     * default-charset bytes.
      */
-    private fun createFingerprint(u1: String, u2: String, theirIdentityKey: IdentityKey): Fingerprint? =
-        if (containsSession(SignalProtocolAddress(u2, 1)))
+    private fun createFingerprint(ourStableId: String, theirStableId: String, theirIdentityKey: IdentityKey): Fingerprint? =
+        if (containsSession(SignalProtocolAddress(theirStableId, 1)))
             /**
              * The generator argument is the iteration count and 2 is the fingerprint version. Both
              * peers must use the same values, or their safety numbers differ and scanned codes
@@ -51,9 +51,9 @@ internal class SignalCryptoService(
              */
             NumericFingerprintGenerator(5200).createFor(
                 2,
-                u1.toByteArray(),
+                ourStableId.toByteArray(),
                 signalProtocolStore.identityKeyPair.publicKey,
-                u2.toByteArray(),
+                theirStableId.toByteArray(),
                 theirIdentityKey
             )
         else null
@@ -128,14 +128,13 @@ internal class SignalCryptoService(
         val localRegistrationId: Int = SecurePreferences.getLocalRegistrationId(context)
         val activeSignedPreKeyId: Int = SecurePreferences.getActiveSignedPreKeyId(context)
 
-        val pk = PreKeyUtil.generatePreKeys(batchSize, context, signalProtocolStore)
+        val preKeys = PreKeyUtil.generatePreKeys(batchSize, context, signalProtocolStore)
         val keys: MutableList<ByteArray> = mutableListOf()
-        for (item in pk) {
+        for (item in preKeys) {
             val prekeyId = item.id
 
             val key: String = Ascii85.encode(item.keyPair.publicKey.serialize())
 
-            val signedPrekeyId = activeSignedPreKeyId
             val signedPreKeyRecord = signalProtocolStore.loadSignedPreKey(activeSignedPreKeyId)
             val signedKey: String = Ascii85.encode(signedPreKeyRecord.keyPair.publicKey.serialize())
 
@@ -146,7 +145,7 @@ internal class SignalCryptoService(
                 1,
                 prekeyId,
                 key,
-                signedPrekeyId,
+                activeSignedPreKeyId,
                 signedKey,
                 signedKeySignature,
                 identityKey
