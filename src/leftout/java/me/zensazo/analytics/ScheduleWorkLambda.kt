@@ -19,7 +19,7 @@ internal class ScheduleWorkLambda(
             // One unique name with UPDATE means rescheduling changes the existing periodic work
             // rather than adding another.
             workManager.enqueueUniquePeriodicWork(
-                "AnalyticsWorker", ExistingPeriodicWorkPolicy.UPDATE, it)
+                AnalyticsManagerImpl.ANALYTICS_WORKER_NAME, ExistingPeriodicWorkPolicy.UPDATE, it)
         }
     }
 }

@@ -11,8 +11,7 @@ internal class WorkStatusObserver(private val manager: AnalyticsManagerImpl): (W
      */
     fun handleWorkInfo(info: WorkInfo?) {
         if (info != null) {
-            val state = info.state
-            when(state) {
+            when (info.state) {
                 // Waiting states are logged the same as running.
                 WorkInfo.State.ENQUEUED,
                 WorkInfo.State.BLOCKED,

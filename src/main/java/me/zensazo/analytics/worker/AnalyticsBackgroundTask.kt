@@ -73,7 +73,8 @@ class AnalyticsBackgroundTask @AssistedInject constructor(
     }
 
     companion object {
-        const val ANDROID = 0 /** os type sent for the Android SDK */
+        /** os type sent for the Android SDK */
+        const val ANDROID = 0
 
         /**
          * analytics: Map< String, List<Int> > -> <the row's date in seconds, List<Int> >

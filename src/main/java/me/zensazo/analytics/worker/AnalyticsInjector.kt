@@ -10,9 +10,9 @@ object AnalyticsInjector {
     internal fun init(context: Context) {
         // A no-op while a component exists, so a repeated call keeps the first context.
         if (component == null) {
-            val mod = AnalyticsModule(context).also { module = it }
+            val analyticsModule = AnalyticsModule(context).also { module = it }
             DaggerAnalyticsComponent.builder()
-                .analyticsModule(mod)
+                .analyticsModule(analyticsModule)
                 .build().also { component = it }
         }
     }
