@@ -8,7 +8,7 @@ class WriteRequest(
     private val logLevel: Int,
     private val module: ZensazoModule,
     private val message: String,
-    private val trails: String?,
+    private val traits: String?,
     private val storage: Storage?
 ): Request {
     private var finished: Boolean = false
@@ -27,7 +27,7 @@ class WriteRequest(
             logLevel,
             module,
             message,
-            trails
+            traits
         )
         finished = true
     }

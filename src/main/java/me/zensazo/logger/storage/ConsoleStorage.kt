@@ -14,7 +14,7 @@ class ConsoleStorage private constructor(private val minLevel: Int) : Storage {
         logLevel: Int,
         module: ZensazoModule,
         message: String,
-        trails: String?
+        traits: String?
     ) {
         // minLevel is fixed by whichever priority first created the singleton.
         if (logLevel >= minLevel) {
@@ -23,7 +23,7 @@ class ConsoleStorage private constructor(private val minLevel: Int) : Storage {
                 "zensazo",
                 String.format(
                     "%d %S: <%s> %s traits: %s", timestamp, logLevelToString(logLevel),
-                    module.moduleToString(), message, trails ?: "{}"
+                    module.moduleToString(), message, traits ?: "{}"
                 )
             )
         }

@@ -13,6 +13,6 @@ interface Storage {
     /**
      * logLevel uses the android.util.Log priority values passed to Log.println.
      */
-    fun store(timestamp: Long, logLevel: Int, module: ZensazoModule, message: String, trails: String?)
+    fun store(timestamp: Long, logLevel: Int, module: ZensazoModule, message: String, traits: String?)
     fun logFile(): File?
 }
