@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import me.zensazo.commons.BuildConfig
 import me.zensazo.commons.utils.Ascii85
 import java.io.ByteArrayOutputStream
 
@@ -64,7 +65,7 @@ class BluetoothAdvertiser(
                     val serviceUuid = ParcelUuid(config.serviceUuid)
                     val outputStream = ByteArrayOutputStream()
                     // major version
-                    outputStream.write(byteArrayOf("1.2.0".split(".")[0].toInt().toByte()))
+                    outputStream.write(byteArrayOf(BuildConfig.SDK_VERSION.split(".")[0].toInt().toByte()))
                     outputStream.write(encodedUserId)
                     val payload = outputStream.toByteArray()
                     outputStream.close()
