@@ -12,7 +12,7 @@ internal class RemovePeerHandshakesCoroutine(private val transportManager: Trans
         peer ?: return
 
         transportManager.presenceManager.availableTransports().forEach {
-            val controllers = transportManager.conPeerMap[it]?.toMutableSet()
+            val controllers = transportManager.handshakeControllers[it]?.toMutableSet()
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24, removeIf drops every controller for this peer. Below that, only the
@@ -27,7 +27,7 @@ internal class RemovePeerHandshakesCoroutine(private val transportManager: Trans
             }
             if (controllers != null) {
                 // The edited set is stored back for this transport only if one existed.
-                transportManager.conPeerMap[it] = controllers
+                transportManager.handshakeControllers[it] = controllers
             }
 
             // Transactions are cancelled for each available transport even when it has no

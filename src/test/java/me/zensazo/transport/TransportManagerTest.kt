@@ -40,7 +40,7 @@ class TransportManagerTest {
         a.transportManager.peerObserver(a.listener)
         meet()
         assertEquals(1, a.events.count { it == "connected ${b.id}" })
-        val controllers = { (a.transportManager.conPeerMap.values + b.transportManager.conPeerMap.values).flatten() }
+        val controllers = { (a.transportManager.handshakeControllers.values + b.transportManager.handshakeControllers.values).flatten() }
         Radio.eventually("handshakes succeeded") { controllers().size == 2 && controllers().all { it.isHandshakeSuccessful() } }
         assertTrue("peers [${b.id}]" in a.events)
         assertTrue("peers [${a.id}]" in b.events)
@@ -67,7 +67,7 @@ class TransportManagerTest {
         shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
         shadowOf(b.server).notifyDisconnection(a.device)
         Radio.eventually("lost") { "disconnected ${b.id}" in a.events && "disconnected ${a.id}" in b.events }
-        Radio.eventually("controllers dropped") { a.transportManager.conPeerMap.values.all { it.isEmpty() } }
+        Radio.eventually("controllers dropped") { a.transportManager.handshakeControllers.values.all { it.isEmpty() } }
         assertTrue(a.transport.connected.isEmpty())
 
         // Met again, the sides hold a session: the halves of the safety number are checked.

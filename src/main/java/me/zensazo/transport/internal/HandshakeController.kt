@@ -10,6 +10,7 @@ import kotlin.math.floor
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
+import me.zensazo.commons.BuildConfig
 import me.zensazo.commons.exception.ZensazoException
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.commons.utils.Ascii85
@@ -46,7 +47,7 @@ internal class HandshakeController(
         asBytes(cryptoManager.getCurrentZensazoClient()!!.uuid)
     )
     private var handshakeStatus: HandshakeStatus = HandshakeStatus.InProgress(
-        createHandshake(handshakeType, PeerInfo(remotePeer.nodeId!!, majorVersion("1.2.0"), 0))
+        createHandshake(handshakeType, PeerInfo(remotePeer.nodeId!!, majorVersion(BuildConfig.SDK_VERSION), 0))
     )
 
     private val handshakeTransactionListener = object : TransactionsListener {
@@ -100,11 +101,11 @@ internal class HandshakeController(
             }
         }
         // Create the transaction with the data and send it
-        val tXnId = UUID.randomUUID()
+        val transactionId = UUID.randomUUID()
         // The handshake travels as the metadata of a message with no payload; its listener is
         // set before the transaction is queued.
         presenceManager.dataToPeer(
-            messageId = tXnId,
+            messageId = transactionId,
             metadata = payload,
             payload = null,
             transportInfo = transportInfo,
@@ -290,7 +291,7 @@ internal class HandshakeController(
             logger.log(Log.ERROR) { "Handshake already started current status[$handshakeType]" }
             val newHandshake = createHandshake(
                 type = HandshakeType.REJECT,
-                info = PeerInfo(remotePeer.nodeId!!, majorVersion("1.2.0"), 0)
+                info = PeerInfo(remotePeer.nodeId!!, majorVersion(BuildConfig.SDK_VERSION), 0)
             )
             HandshakeStatus.InProgress(newHandshake)
         }
@@ -329,7 +330,7 @@ internal class HandshakeController(
         val validHandshake = try {
             when {
                 handshake.timestamp > (System.currentTimeMillis() + 30000) -> false
-                peerInfo.majorSDKVersion < majorVersion("1.2.0") -> false
+                peerInfo.majorSDKVersion < majorVersion(BuildConfig.SDK_VERSION) -> false
                 else -> remotePeer.nodeId == peerInfo.uuid
             }
         } catch (ex: Exception) {
@@ -348,7 +349,7 @@ internal class HandshakeController(
         }
     }
 
-    fun isHandshakeSuccessful(): Boolean =  handshakeStatus is HandshakeStatus.Succeeded
+    fun isHandshakeSuccessful(): Boolean = handshakeStatus is HandshakeStatus.Succeeded
 
     companion object {
         private fun String.firstHalf(): String? {

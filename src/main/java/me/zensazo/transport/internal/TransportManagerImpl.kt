@@ -71,7 +71,7 @@ internal class TransportManagerImpl @Inject constructor(
     /**
      * Handshake controllers of the known remote peers, grouped by transport
      */
-    internal val conPeerMap = ConcurrentHashMap<TransportInfo, Set<HandshakeController>>()
+    internal val handshakeControllers = ConcurrentHashMap<TransportInfo, Set<HandshakeController>>()
 
     private var peerObserverJobs: List<Job> = emptyList()
     private var availablePeerListenerStarted = false
@@ -176,7 +176,7 @@ internal class TransportManagerImpl @Inject constructor(
     override fun tryToConnectSecureDevice(nodeID: UUID) {
         // only the first transport's matching handshake controller is considered,
         // otherwise the method won't have any effect
-        val found = conPeerMap.values
+        val found = handshakeControllers.values
             .map { controllers -> controllers.find { it.remotePeer.nodeId.toString() == nodeID.toString() } }
             .firstOrNull()
         found?.startKeyExchange()
@@ -211,13 +211,13 @@ internal class TransportManagerImpl @Inject constructor(
         // never both initiate; the comparison is on the UUID text, not its numeric value. A peer
         // with no node id yet is skipped.
         if (peer.nodeId != null && localNodeId.value.toString() > peer.nodeId.toString()) {
-            val controllers = conPeerMap[transportInfo] ?: emptySet()
+            val controllers = handshakeControllers[transportInfo] ?: emptySet()
             val controller = controllers.find {
                 it.remotePeer.nodeId != null && it.remotePeer.nodeId == peer.nodeId
             } ?: HandshakeController(presenceManager, cryptoManager, transportInfo, peer).also {
                 // The set is replaced with a new one holding the added controller, so a known peer
                 // is reused rather than given a second controller.
-                conPeerMap[transportInfo] = controllers + it
+                handshakeControllers[transportInfo] = controllers + it
             }
             controller.startHandshakeToRemotePeer()
         }
@@ -255,10 +255,10 @@ internal class TransportManagerImpl @Inject constructor(
         if (peer.nodeId == null) {
             peer.nodeId = peerInfo.uuid
         }
-        val controllers = conPeerMap[transport] ?: emptySet()
+        val controllers = handshakeControllers[transport] ?: emptySet()
         val controller = controllers.find { it.remotePeer.nodeId == peerInfo.uuid }
             ?: HandshakeController(presenceManager, cryptoManager, transport, peer).also {
-                conPeerMap[transport] = controllers + it
+                handshakeControllers[transport] = controllers + it
             }
         // The controller is pointed at the latest peer object, since a found controller may hold
         // an older one.

@@ -5,6 +5,7 @@ import java.nio.ByteBuffer
 import java.util.UUID
 import kotlin.experimental.and
 
+import me.zensazo.commons.BuildConfig
 import me.zensazo.commons.exception.ZensazoException
 import me.zensazo.commons.utils.Ascii85
 import me.zensazo.transport.bluetooth.CommandBuilder
@@ -48,7 +49,7 @@ object DataUtil {
         val advertisingData = ByteArrayOutputStream()
 
         // Only the major part is kept, so this is 1.
-        val version = "1.2.0".split(".")[0].toInt()
+        val version = BuildConfig.SDK_VERSION.split(".")[0].toInt()
 
         advertisingData.write(byteArrayOf(version.toByte()))
 
