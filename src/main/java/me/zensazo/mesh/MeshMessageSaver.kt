@@ -11,7 +11,7 @@ import me.zensazo.mesh.utils.toMeshDataBase
 internal class MeshMessageSaver(
     private val controller: ForwardController,
     private val profile: PropagationProfile,
-    private val nodeId: UUID,
+    private val messageId: UUID,
     private val mode: TransmissionMode,
     private val data: ByteArray
 ) {
@@ -20,7 +20,7 @@ internal class MeshMessageSaver(
         // Purges expired messages before saving, so stale entries do not pile up in storage.
         controller.deleteExpiredMessages()
         val packet = profile.buildForwardPacket(
-            nodeId,
+            messageId,
             controller.localId,
             mode
         )

@@ -9,9 +9,9 @@ internal class TransportQueueDrainer(
     suspend operator fun invoke() {
         // Only idle transports, with zero pending transactions, pull more forward packets. Busy
         // ones keep their queue.
-        messageManager.transportAvailable().forEach { t ->
-            if ((t as Transport).transactionHandler.pendingTransactions() == 0) {
-                messageManager.nextForwardPackets(t)
+        messageManager.transportAvailable().forEach { transport ->
+            if ((transport as Transport).transactionHandler.pendingTransactions() == 0) {
+                messageManager.nextForwardPackets(transport)
             }
         }
     }

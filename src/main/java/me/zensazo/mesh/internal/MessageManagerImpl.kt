@@ -207,17 +207,17 @@ internal class MessageManagerImpl(
         pairs.chunked(10).forEach { chunk ->
             log(Log.DEBUG) { logPropagation(chunk, targetPeer) }
             val transactionBundle = TransactionBundle(this)
-            chunk.forEach { saveTransactionData ->
+            chunk.forEach { packetAndPayload ->
                 val transaction: Transaction? = transactionManager.transactionToConnectedPeer(
-                    messageId = saveTransactionData.first.messageID,
+                    messageId = packetAndPayload.first.messageID,
                     metadata = cryptoManager.encryptMetadata(
-                        saveTransactionData.first.toJsonString().toByteArray(Charsets.UTF_8)
+                        packetAndPayload.first.toJsonString().toByteArray(Charsets.UTF_8)
                     ),
-                    payload = saveTransactionData.second,
+                    payload = packetAndPayload.second,
                     peer = targetPeer.nodeId!!,
                     transportInfo = transport
                 )
-                (transaction)?.let { transactionBundle.addTransaction(it) }
+                transaction?.let { transactionBundle.addTransaction(it) }
             }
             transactionManager.queue(transactionBundle)
         }
@@ -228,9 +228,9 @@ internal class MessageManagerImpl(
      * on these packets to choose the adequate destination peers emitting the given pairs as payload.
      */
     internal fun routeByMetadataType(pairs: List<Pair<ForwardPacket, ByteArray>>) {
-        pairs.forEach { saveTransactionData ->
-            val forwardPackage = saveTransactionData.first
-            val payload = saveTransactionData.second
+        pairs.forEach { packetAndPayload ->
+            val forwardPackage = packetAndPayload.first
+            val payload = packetAndPayload.second
             when (forwardPackage.metadataType) {
                 MetadataType.BROADCAST -> {
                     scope.launch { ForwardPacketDispatcher(
@@ -341,7 +341,7 @@ internal class MessageManagerImpl(
                 }
             }
             MetadataType.DIRECT,
-            MetadataType.HANDSHAKE  -> {
+            MetadataType.HANDSHAKE -> {
                 // send to delegate
                 val sender = packet.senderID
                 if (sender != null) {

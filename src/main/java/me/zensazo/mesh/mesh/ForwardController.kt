@@ -52,12 +52,12 @@ internal class ForwardController(
         // Absolute epoch millis; params.sharingTime is in seconds, so 30 gives now + 30000.
         forwardPacket.sharingTime =
             System.currentTimeMillis() + (propagationProfile.params.sharingTime * 1000L)
-        val mandatory =
+        val unexpired =
             withContext(scope.coroutineContext) {
                 ExpiredPacketRemover(this@ForwardController, forwardPacket)()
             }
         // A false result drops the packet here, before any type-specific handling.
-        if (!mandatory) return null
+        if (!unexpired) return null
         // DIRECT and HANDSHAKE are never relayed; MESH and BROADCAST need a non-null payload or
         // the !! throws.
         return when (forwardPacket.metadataType!!) {
