@@ -1,6 +1,7 @@
 package me.zensazo.transport.bluetooth
 
 import android.bluetooth.BluetoothDevice
+import android.util.Log
 
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -32,7 +33,7 @@ class BluetoothConnectionManager(
 ) : RemoteDataObserver, ILogger {
 
     override val minLogPriority: Int
-        get() = 2
+        get() = Log.VERBOSE
 
     /** All connections indexed by BluetoothDevice. */
     internal val connections = ConcurrentHashMap<BluetoothDevice, Connection>()
@@ -164,7 +165,7 @@ class BluetoothConnectionManager(
                 .filter { it.address == address }
             val potentialReadyConnectionsDevices = manager.readyConnections.keys
                 .filter { it.address == address }
-            val connection: Connection? = when {
+            return when {
                 potentialAllConnectionsDevices.isNotEmpty() ->  {
                     manager.connections[potentialAllConnectionsDevices.first()]
                 }
@@ -175,8 +176,6 @@ class BluetoothConnectionManager(
                     null
                 }
             }
-
-            return connection
         }
     }
 }

@@ -116,11 +116,10 @@ class BluetoothLeController(
     }
 
     /**
-     * 2 is Log.VERBOSE, so this threshold lets every level through, but log() below discards
-     * everything anyway.
+     * This threshold lets every level through, but log() below discards everything anyway.
      */
     override val minLogPriority: Int
-        get() = 2
+        get() = Log.VERBOSE
 
     // Logging is disabled for this component.
     override fun log(priority: Int, tag: String?, message: ILogger.Loggable) {

@@ -4,9 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import me.zensazo.commons.peer.ZensazoPeer
 import me.zensazo.commons.peer.DeviceCapabilitiesProfile
@@ -104,7 +102,6 @@ class BluetoothTransport(
      */
     override suspend fun start() {
         try {
-            MainScope().launch {}
             bluetoothEnabled =
                 BluetoothUtils.getBluetoothAdapter(applicationContext).state == BluetoothAdapter.STATE_ON
             receiver.apply {
@@ -148,7 +145,6 @@ class BluetoothTransport(
      * Public service advertising will stop
      */
     override suspend fun stop() {
-        MainScope().launch {}
         // Scanner, advertiser and server are stopped and then dropped, so the next start builds
         // fresh ones.
         peerConnection?.apply {

@@ -125,11 +125,8 @@ internal class CentralTransactionHandler(bleTransporter: BluetoothTransport) : T
         queuesByDevice.clear()
     }
 
-    /**
-     * 2 is Log.VERBOSE.
-     */
     override val minLogPriority: Int
-        get() = 2
+        get() = Log.VERBOSE
 
     // log output is discarded by this handler
     override fun log(priority: Int, tag: String?, message: ILogger.Loggable) {

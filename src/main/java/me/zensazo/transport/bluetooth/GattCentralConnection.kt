@@ -9,7 +9,7 @@ import me.zensazo.commons.utils.ILogger
 
 class GattCentralConnection(
     context: Context,
-    private val bgfyDevice: BlePeer,
+    private val blePeer: BlePeer,
     private val conf: AdvertiseConfig,
     private val connectionManager: BluetoothConnectionManager,
     private val zensazoServerManager: PeripheralGattServer,
@@ -41,9 +41,9 @@ class GattCentralConnection(
 
     override fun registerCallbacks() {
         // Each packet a central writes is reported, and the packets are joined into one message.
-        setWriteCallback(characteristic).merge(merger) { device, bs, i ->
+        setWriteCallback(characteristic).merge(merger) { device, data, index ->
             log(Log.DEBUG) {
-                "[Central] Packet received [${device.address}] data[${bs?.size}] index[$i]"
+                "[Central] Packet received [${device.address}] data[${data?.size}] index[$index]"
             }
         }.with { device, dataPacket ->
             synchronized(merger) {
@@ -65,7 +65,7 @@ class GattCentralConnection(
         zensazoServerManager.deviceConnected(bluetoothDevice!!, this)
     }
 
-    override fun peer(): BlePeer = bgfyDevice
+    override fun peer(): BlePeer = blePeer
 
     override fun getCharacteristicMatch(gatt: BluetoothGatt): Boolean {
         // The stored characteristic is replaced only when a new one is found. True only when both

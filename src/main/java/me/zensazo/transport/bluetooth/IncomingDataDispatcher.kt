@@ -34,7 +34,7 @@ class IncomingDataDispatcher(
 
 
 
-    private fun describeUnexpectedRoute(s: String): String {
-        return "This not happen, review what is going on..... device[$s]"
+    private fun describeUnexpectedRoute(address: String): String {
+        return "This not happen, review what is going on..... device[$address]"
     }
 }

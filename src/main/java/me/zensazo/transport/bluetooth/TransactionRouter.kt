@@ -64,8 +64,7 @@ class TransactionRouter(override var transportInfo: TransportInfo) : Transaction
      * Sums both handlers' counts. The central count leaves out transactions already running.
      */
     override fun pendingTransactions(): Int {
-        val total = peripheralHandler.pendingTransactions() + centralHandler.pendingTransactions()
-        return total
+        return peripheralHandler.pendingTransactions() + centralHandler.pendingTransactions()
     }
 
     override fun clearTransactions() {
@@ -74,11 +73,8 @@ class TransactionRouter(override var transportInfo: TransportInfo) : Transaction
         centralHandler.clearTransactions()
     }
 
-    /**
-     * 3 is Log.DEBUG.
-     */
     override val minLogPriority: Int
-        get() = 3
+        get() = Log.DEBUG
 
     // log output is discarded by this handler
     override fun log(priority: Int, tag: String?, message: ILogger.Loggable) {
