@@ -49,8 +49,7 @@ class TransactionManagerImpl : TransactionManager {
     override fun queue(transaction: Transaction) {
         // Only enabled transports already connected to the remote peer get the transaction. If
         // none match, it is queued nowhere and its listener gets the error.
-        val shortList = connectedHandlers(transaction)
-        shortList.forEach { (it as Transport).transactionHandler.queue(transaction) }
+        connectedHandlers(transaction).forEach { (it as Transport).transactionHandler.queue(transaction) }
     }
 
     override fun queue(bundle: TransactionBundle) {
@@ -59,8 +58,7 @@ class TransactionManagerImpl : TransactionManager {
     }
 
     override fun queueFirst(transaction: Transaction) {
-        val shortList = connectedHandlers(transaction)
-        shortList.forEach { (it as Transport).transactionHandler.queueFirst(transaction) }
+        connectedHandlers(transaction).forEach { (it as Transport).transactionHandler.queueFirst(transaction) }
     }
 
     private fun connectedHandlers(transaction: Transaction): List<TransportInfo> =
