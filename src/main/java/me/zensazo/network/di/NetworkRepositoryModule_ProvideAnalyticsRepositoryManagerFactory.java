@@ -27,7 +27,7 @@ public final class NetworkRepositoryModule_ProvideAnalyticsRepositoryManagerFact
   public NetworkRepositoryModule_ProvideAnalyticsRepositoryManagerFactory(NetworkRepositoryModule module,
       Provider<OkHttpClient> clientProvider, Provider<Json> jsonProvider) {
     this.module = module;
-    this.clientProvider =        clientProvider;
+    this.clientProvider = clientProvider;
     this.jsonProvider = jsonProvider;
   }
 

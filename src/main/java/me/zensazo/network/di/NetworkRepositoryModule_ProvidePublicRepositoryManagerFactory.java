@@ -32,7 +32,7 @@ public final class NetworkRepositoryModule_ProvidePublicRepositoryManagerFactory
       NetworkRepositoryModule module, Provider<OkHttpClient> clientProvider,
       Provider<Json> jsonProvider) {
     this.module = module;
-    this.clientProvider =        clientProvider;
+    this.clientProvider = clientProvider;
     this.jsonProvider = jsonProvider;
   }
 
