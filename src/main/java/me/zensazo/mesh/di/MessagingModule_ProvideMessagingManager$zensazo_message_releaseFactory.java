@@ -46,7 +46,7 @@ public final class MessagingModule_ProvideMessagingManager$zensazo_message_relea
       Provider<TransactionManager> transactionManagerProvider,
       Provider<CoroutineScope> coroutineScopeProvider) {
     this.module = module;
-    this.cryptoManagerProvider =        cryptoManagerProvider;
+    this.cryptoManagerProvider = cryptoManagerProvider;
     this.analyticsManagerProvider = analyticsManagerProvider;
     this.presenceManagerProvider = presenceManagerProvider;
     this.transactionManagerProvider = transactionManagerProvider;
